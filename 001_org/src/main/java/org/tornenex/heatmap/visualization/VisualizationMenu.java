@@ -1,0 +1,63 @@
+package org.tornenex.heatmap.visualization;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JSeparator;
+
+import org.tornenex.filter.DistributionDialog;
+import org.tornenex.heatmap.Application;
+import org.tornenex.heatmap.HeatMapPanel;
+
+/**
+ * Charts menu built from the editor kit's actions, grouped by separators.
+ */
+public class VisualizationMenu extends JMenu
+{
+    public VisualizationMenu(final HeatMapPanel heatMapPanel)
+    {
+        super(Application.getString("Charts.Menu"));
+
+        add(heatMapPanel.getHeatMapEditorKit().getColumnCorrelationMatrixAction());
+        add(heatMapPanel.getHeatMapEditorKit().getRowCorrelationMatrixAction());
+        add(new JSeparator());
+
+        add(heatMapPanel.getHeatMapEditorKit().getColumnColumnPlotAction());
+        add(heatMapPanel.getHeatMapEditorKit().getFeatureFeaturePlotAction());
+        add(new JSeparator());
+
+        add(heatMapPanel.getHeatMapEditorKit().getProfileAction());
+        add(new JSeparator());
+
+        add(heatMapPanel.getHeatMapEditorKit().getColumnBoxPlotAction());
+        add(heatMapPanel.getHeatMapEditorKit().getFeatureBoxPlotAction());
+        add(new JSeparator());
+
+        add(heatMapPanel.getHeatMapEditorKit().getHistogramAction());
+        add(new JSeparator());
+
+        add(heatMapPanel.getHeatMapEditorKit().getColumnStatisticalPlotAction());
+        add(heatMapPanel.getHeatMapEditorKit().getRowStatisticalPlotAction());
+
+        // Created once when the menu is built; every invocation of the action below shows this
+        // same dialog.
+        final DistributionDialog distributionDialog = new DistributionDialog(heatMapPanel, false, 0);
+
+        Action rowsDataHistogramDialog = new AbstractAction(Application.getString("Feature") + " Statistics Histogram" + "…")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                distributionDialog.show();
+            }
+        };
+
+        add(rowsDataHistogramDialog);
+        add(new JSeparator());
+
+        // Class-based plot comes last, after its own separator.
+        add(heatMapPanel.getHeatMapEditorKit().getClassBasedStatInfoPlotAction());
+    }
+}
