@@ -154,11 +154,14 @@ public class ClmObject
         ClmObject clm = new ClmObject(clmFIle);
         String[] samples = clm.getSamples();
         int columns = dataset.getColumnCount();
+        // Class labels in the order of the dataset's columns; an unmatched column has no class.
+        String[] labels = new String[columns];
 
         for(int j = 0; j < columns; j++)
         {
             String scanName = dataset.getColumnName(j);
             int idx = clm.getScanIndex(scanName);
+            labels[j] = idx != -1 ? clm.classAssignments[idx] : "";
             if (idx != -1)
             {
                 // Matched columns are renamed to the sample name. Unmatched columns keep their
@@ -172,8 +175,7 @@ public class ClmObject
         }
 
         AnalysisUtil.write(dataset, "gct", "out", true);
-        // Class labels follow the clm file's line order, not the dataset's column order.
-        AnalysisUtil.writeCls(new DefaultClassVector(clm.classAssignments), "out", true);
+        AnalysisUtil.writeCls(new DefaultClassVector(labels), "out", true);
         System.out.println("Wrote to directory " + System.getProperty("user.dir"));
     }
 }

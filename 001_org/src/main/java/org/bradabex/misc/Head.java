@@ -16,7 +16,7 @@ public class Head
 {
     public static void main(String[] args)
     {
-        if (args.length == 0)
+        if (args.length < 2)
         {
             System.err.println("Usage: Head input lines [output]");
             System.exit(1);

@@ -41,8 +41,9 @@ public class MaskedDataset extends DatasetAdapter {
     }
 
     public String getRowMetadataName(int series) {
-        // With a row mask, series 0 is always "mask".
-        return series == 0 && maskedRowNames != null ? "mask" : dataset.getRowMetadataName(series);
+        // With a row mask, series 0 is always "mask" and the wrapped dataset's series follow it.
+        if (maskedRowNames == null) return dataset.getRowMetadataName(series);
+        return series == 0 ? "mask" : dataset.getRowMetadataName(series - 1);
     }
 
     /**
@@ -60,6 +61,7 @@ public class MaskedDataset extends DatasetAdapter {
     }
 
     public String getColumnMetadataName(int series) {
-        return series == 0 && maskedColumnNames != null ? "mask" : dataset.getColumnMetadataName(series);
+        if (maskedColumnNames == null) return dataset.getColumnMetadataName(series);
+        return series == 0 ? "mask" : dataset.getColumnMetadataName(series - 1);
     }
 }
