@@ -107,6 +107,27 @@ class CommandLineToolsTest {
     }
 
     @Test
+    void addAffyCsvToGctSetsDescriptionsFromTheAnnotationFile() throws Exception {
+        Path gct = Path.of("/Users/analyst/downloads/TNF123/out.gct");
+        Path csv = Path.of("/Users/analyst/downloads/TNF123/HuGene-1_0-st-v1.na26.hg18.transcript.csv");
+        Path out = Path.of("/Users/analyst/downloads/TNF123/out-desc.gct");
+        Files.createDirectories(gct.getParent());
+        Files.writeString(gct, "#1.2\n2\t1\nName\tDescription\tS1\n7892501\told\t1\n7892502\tkeep\t3\n");
+        Files.writeString(csv, "#%chip_type=HuGene-1_0-st\n\"transcript_cluster_id\",\"seqname\",\"gene_assignment\"\n"
+                + "\"7892501\",\"chr1\",\"NM_001005484 // OR4F5 // olfactory receptor\"\n");
+        try {
+            AddAffyCsvToGct.main(new String[0]);
+            DefaultDataset result = AnalysisUtil.readDataset(out.toString());
+            assertEquals("NM_001005484 // OR4F5 // olfactory receptor", result.getRowMetadata(0, "description"));
+            assertEquals("keep", result.getRowMetadata(1, "description"));
+        } finally {
+            Files.delete(gct);
+            Files.delete(csv);
+            Files.deleteIfExists(out);
+        }
+    }
+
+    @Test
     void testMainReadsItsDataset() throws Exception {
         Path gct = Path.of("/Users/jdoe/datasets/test.gct");
         Files.createDirectories(gct.getParent());

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.tornenex.io.CommentCharReader;
 import org.tornenex.io.ParseException;
@@ -25,20 +24,20 @@ public class GmtIO implements FeatureSetMatrixReader, FeatureSetMatrixWriter {
 		List<DefaultFeatureSet> featureSets = new ArrayList<DefaultFeatureSet>();
 		String s = null;
 		while ((s = br.readLine()) != null) {
-			// StringTokenizer merges consecutive tabs. An empty description column therefore moves
-			// the first feature into the description.
-			StringTokenizer tok = new StringTokenizer(s, "\t");
-			int cnt = tok.countTokens();
+			// Every tab separates a field, so an empty description column keeps the features in
+			// place.
+			String[] tokens = s.split("\t", -1);
+			int cnt = tokens.length;
 			// Each line needs a name and a description, so a one-column line is rejected too.
 			if (cnt <= 1) {
 				throw new ParseException("Line number " + br.getLineNumber() + " is empty.");
 			}
 			DefaultFeatureSet set = new DefaultFeatureSet();
-			set.setName(tok.nextToken().trim());
-			set.setDescription(tok.nextToken().trim());
-			while (tok.hasMoreTokens()) {
-				String feature = tok.nextToken();
-				if (feature != null) {
+			set.setName(tokens[0].trim());
+			set.setDescription(tokens[1].trim());
+			for (int i = 2; i < cnt; i++) {
+				String feature = tokens[i];
+				if (!feature.equals("")) {
 					set.add(feature);
 				}
 			}
