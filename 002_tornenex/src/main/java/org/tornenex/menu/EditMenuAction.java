@@ -1,5 +1,6 @@
 package org.tornenex.menu;
 
+import java.awt.AWTPermission;
 import java.awt.Container;
 
 import javax.swing.JSeparator;
@@ -28,7 +29,7 @@ public class EditMenuAction extends MenuAction {
         try {
             // Without a security manager nothing is checked and copy is always added.
             if (System.getSecurityManager() != null) {
-                System.getSecurityManager().checkSystemClipboardAccess();
+                System.getSecurityManager().checkPermission(new AWTPermission("accessClipboard"));
             }
             add(new CopyAction(table));
         } catch (SecurityException se) {

@@ -1,5 +1,6 @@
 package org.tornenex.heatmap.menu;
 
+import java.awt.AWTPermission;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -98,7 +99,7 @@ public class EditMenu extends JMenu {
 
             // Clipboard access is checked before the action is built. If it is refused, no copy
             // item is added and copyAction stays null.
-            if (System.getSecurityManager() != null) System.getSecurityManager().checkSystemClipboardAccess();
+            if (System.getSecurityManager() != null) System.getSecurityManager().checkPermission(new AWTPermission("accessClipboard"));
             copyAction = new CopyAction(heatMap.getRowTable(), heatMap.getColumnTable());
             add(copyAction);
 

@@ -1,0 +1,26 @@
+package org.tornenex.gui.parameters;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * A text field parameter; its value is the text, or null when the field is blank.
+ */
+public class TextFieldParameter extends JTextField implements ParameterInput<String, String> {
+
+	public TextFieldParameter() {
+		super(20);
+	}
+
+	public String getValue() {
+		return getText().trim().equals("") ? null : getText();
+	}
+
+	public void setValue(String value) {
+		setText(value);
+	}
+
+	public JComponent getJComponent() {
+		return this;
+	}
+}
