@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
+import org.tornenex.io.cdt.CdtParser;
 import org.tornenex.io.gct.GctParser;
 import org.tornenex.io.gct.GctWriter;
 import org.tornenex.matrix.ClassVector;
@@ -19,7 +20,7 @@ import org.tornenex.matrix.DefaultDataset;
  */
 public class AnalysisUtil {
 
-    private static final DatasetParser[] PARSERS = { new GctParser() };
+    private static final DatasetParser[] PARSERS = { new GctParser(), new CdtParser() };
 
     private static final DatasetWriter[] WRITERS = { new GctWriter() };
 
@@ -38,6 +39,17 @@ public class AnalysisUtil {
      * @return a new parser for the file's suffix; an unknown suffix ends the program
      */
     public static DatasetParser getDatasetParser(String path) {
+        DatasetParser parser = findDatasetParser(path);
+        if (parser == null) {
+            exit("Unknown file format: " + path);
+        }
+        return parser;
+    }
+
+    /**
+     * @return a new parser for the file's suffix, or null when no parser reads it
+     */
+    public static DatasetParser findDatasetParser(String path) {
         String extension = IOUtil.getExtension(path);
         for (DatasetParser parser : PARSERS) {
             if (extension != null && parser.getFileSuffixes().contains(extension.toLowerCase())) {
@@ -48,7 +60,6 @@ public class AnalysisUtil {
                 }
             }
         }
-        exit("Unknown file format: " + path);
         return null;
     }
 

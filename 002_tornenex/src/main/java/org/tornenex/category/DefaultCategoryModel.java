@@ -39,6 +39,11 @@ public class DefaultCategoryModel implements CategoryModel {
         fireCategoryModelChanged();
     }
 
+    public void removeCategoryGroup(int index) {
+        groups.remove(index);
+        fireCategoryModelChanged();
+    }
+
     /**
      * Appends the group.
      */

@@ -28,6 +28,7 @@ public class VisualizationMenu extends JMenu {
         add( new JSeparator() );
 
         add( heatMapPanel.getHeatMapEditorKit().getProfileAction() );
+        add( heatMapPanel.getHeatMapEditorKit().getCOPAPlotAction() );
 
         add( new JSeparator() );
         add( heatMapPanel.getHeatMapEditorKit().getColumnBoxPlotAction() );

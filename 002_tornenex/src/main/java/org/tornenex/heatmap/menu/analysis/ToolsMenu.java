@@ -42,6 +42,10 @@ public class ToolsMenu extends JMenu {
         }
 
         add(new AdjustDataDialog(heatMapPanel));
+
+        // Subclass items land after the adjust-data entry and before the sort entries.
+        addMenuItems(heatMapPanel, options);
+
         add(new JSeparator());
         add(new RigerAnalysis(heatMapPanel.getModel()));
 
@@ -101,5 +105,9 @@ public class ToolsMenu extends JMenu {
         add(new JSeparator());
         // The Venn diagram takes no input from the heat map; its sets are typed in by the user.
         add(new VennDiagramAction());
+    }
+
+    //Override to add your own menu Items.
+    protected void addMenuItems(HeatMapPanel heatMapPanel, HeatMapConfig options) {
     }
 }

@@ -1,0 +1,50 @@
+package org.tornenex.heatmap.menu.file;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JSeparator;
+import javax.swing.KeyStroke;
+
+import org.tornenex.gui.FileChooser;
+import org.tornenex.heatmap.Application;
+import org.tornenex.heatmap.HeatMapPanel;
+import org.tornenex.heatmap.OpenDatasetFile;
+import org.tornenex.heatmap.menu.HeatMapConfig;
+import org.tornenex.menu.FileMenuAction;
+import org.tornenex.menu.SaveImageAction;
+
+/**
+ * The heat map's File menu: open a dataset in a new window, save the dataset or an image of the
+ * map, and exit.
+ */
+public class FileMenu extends JMenu {
+
+    public FileMenu(final HeatMapPanel heatMapPanel, final HeatMapConfig options) {
+        super("File");
+        Action open = new AbstractAction("Open\u2026") {
+            public void actionPerformed(ActionEvent e) {
+                File file = FileChooser.showOpenDialog(Application.getCurrentFrame(), "Open Dataset");
+                if (file != null) {
+                    new OpenDatasetFile().load(file, null, options.dataType);
+                }
+            }
+        };
+        if (!GraphicsEnvironment.isHeadless()) {
+            open.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O,
+                    Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+        }
+        add(open);
+        add(new JSeparator());
+        add(heatMapPanel.getHeatMapEditorKit().getSaveDatasetAction());
+        add(new SaveImageAction(Application.getCurrentFrame(), heatMapPanel.getImageComponent(), "Save Image").createMenu());
+        add(new JSeparator());
+        add(FileMenuAction.createExitMenuItemAction());
+    }
+}
