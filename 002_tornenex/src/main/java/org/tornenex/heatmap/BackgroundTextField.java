@@ -1,9 +1,12 @@
 package org.tornenex.heatmap;
 
+import java.awt.Color;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -29,7 +32,12 @@ public class BackgroundTextField {
      */
     public BackgroundTextField(String hint, int columns) {
         inputField = new OverlayTextField(columns > 0 ? columns : 15);
-        overlayable = new DefaultOverlayable(inputField, StyledLabelBuilder.createStyledLabel(hint), SwingConstants.WEST);
+        // The markup is parsed by JIDE but the hint is drawn as a plain gray label: JIDE's styled
+        // label paints only with the Windows look and feel classes present.
+        JLabel hintLabel = new JLabel(StyledLabelBuilder.createStyledLabel(hint).getText());
+        hintLabel.setForeground(Color.GRAY);
+        hintLabel.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));
+        overlayable = new DefaultOverlayable(inputField, hintLabel, SwingConstants.WEST);
         inputField.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
                 updateOverlay();

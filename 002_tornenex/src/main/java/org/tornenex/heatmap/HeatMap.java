@@ -3,12 +3,16 @@ package org.tornenex.heatmap;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.SwingWorker;
 
 import org.tornenex.category.CategorizeColumnsAction;
 import org.tornenex.category.CategorizeRowsAction;
@@ -107,8 +111,8 @@ public class HeatMap {
         frame.getContentPane().add(heatMapPanel, BorderLayout.CENTER);
         frame.pack();
         Rectangle screen = frame.getGraphicsConfiguration().getBounds();
-        frame.setSize(new Dimension(Math.min(frame.getWidth() + 20, screen.width - 40),
-                Math.min(frame.getHeight() + 20, screen.height - 60)));
+        frame.setSize(new Dimension(Math.min(Math.max(frame.getWidth() + 20, 800), screen.width - 40),
+                Math.min(Math.max(frame.getHeight() + 20, 600), screen.height - 60)));
         frame.setLocationByPlatform(true);
         if (show) {
             frame.setVisible(true);
@@ -220,6 +224,19 @@ public class HeatMap {
                 System.exit(0);
             }
         }
-        new OpenDatasetFile().load(file);
+        // The window opens from a background task, so the program waits for it to end.
+        final CountDownLatch done = new CountDownLatch(1);
+        new OpenDatasetFile().load(file, new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                if ("state".equals(e.getPropertyName()) && e.getNewValue() == SwingWorker.StateValue.DONE) {
+                    done.countDown();
+                }
+            }
+        }, HeatMapConfig.GENES);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -195,7 +195,7 @@ public class HistogramPlot implements Visualization {
                 } else {
                     // Casting truncates toward zero. With width 0.1, 0.37 falls in bin 3 and -0.05
                     // in bin 0, so bin 0 spans values from -0.1 to 0.1.
-                    bin = (int) (value / binWidth);
+                    bin = (int) Math.floor(value / binWidth);
                 }
                 double priorOccurences = binNumberToOccurencesMap.get(bin);
                 binNumberToOccurencesMap.put(bin, 1 + priorOccurences);

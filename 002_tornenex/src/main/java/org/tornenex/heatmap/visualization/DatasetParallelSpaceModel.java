@@ -40,13 +40,16 @@ public class DatasetParallelSpaceModel implements ParallelSpaceModel {
         return dataset.getRowCount();
     }
 
-    //todo: handle missing values in getminmax and getvalues
+    // Missing values are left out of the bounds; getValues still gives them as NaN.
 
     public double getMaxValue( int dimension ) {
 
         double max = - Double.MAX_VALUE;
         for ( int i = 0, rows = dataset.getRowCount(); i < rows; i++ ) {
-            max = Math.max( max, dataset.getValue( i, dimension ) );
+            double value = dataset.getValue( i, dimension );
+            if ( !Double.isNaN( value ) ) {
+                max = Math.max( max, value );
+            }
         }
         return max;
     }
@@ -55,7 +58,10 @@ public class DatasetParallelSpaceModel implements ParallelSpaceModel {
 
         double min = Double.MAX_VALUE;
         for ( int i = 0, rows = dataset.getRowCount(); i < rows; i++ ) {
-            min = Math.min( min, dataset.getValue( i, dimension ) );
+            double value = dataset.getValue( i, dimension );
+            if ( !Double.isNaN( value ) ) {
+                min = Math.min( min, value );
+            }
         }
         return min;
     }

@@ -1,0 +1,64 @@
+package org.tornenex.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.tornenex.category.CategoryGroup;
+import org.tornenex.category.DefaultCategoryGroup;
+
+/**
+ * A comparison of two categories of a category group: class A against class B.
+ */
+public class CategoryChooser {
+
+    private CategoryGroup group;
+
+    private String classA;
+
+    private String classB;
+
+    public CategoryChooser(CategoryGroup group, String classA, String classB) {
+        this.group = group;
+        this.classA = classA;
+        this.classB = classB;
+    }
+
+    public CategoryGroup getCategoryGroup() {
+        return group;
+    }
+
+    public String getClassA() {
+        return classA;
+    }
+
+    public String getClassB() {
+        return classB;
+    }
+
+    @Override
+    public String toString() {
+        return group.getName() + ": " + classA + " vs " + classB;
+    }
+
+    /**
+     * @return for each comparison a group of the keys in class A or B, its categories A then B
+     */
+    public static DefaultCategoryGroup[] toDefaultCategoryGroup(CategoryChooser[] choosers) {
+        DefaultCategoryGroup[] groups = new DefaultCategoryGroup[choosers.length];
+        for (int k = 0; k < choosers.length; k++) {
+            CategoryChooser chooser = choosers[k];
+            List<String> keys = new ArrayList<String>();
+            List<String> categories = new ArrayList<String>();
+            for (String key : chooser.group.getKeys()) {
+                String category = chooser.group.getCategory(key);
+                if (chooser.classA.equals(category) || chooser.classB.equals(category)) {
+                    keys.add(key);
+                    categories.add(category);
+                }
+            }
+            groups[k] = new DefaultCategoryGroup(chooser.classA + " vs " + chooser.classB, keys.toArray(new String[0]),
+                    categories.toArray(new String[0]), new String[]{chooser.classA, chooser.classB});
+        }
+        return groups;
+    }
+}

@@ -1,0 +1,9 @@
+package org.tornenex.stats;
+
+/**
+ * A function of one variable.
+ */
+public interface Function {
+
+    double evaluate(double x);
+}
