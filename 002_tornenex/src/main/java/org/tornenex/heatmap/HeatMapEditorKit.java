@@ -147,7 +147,7 @@ public class HeatMapEditorKit {
     }
 
     /**
-     * An action shown as a check box item, on at first.
+     * An action that turns something off and on again, on at first.
      */
     private abstract static class ToggleAction extends AbstractAction {
         ToggleAction(String name) {
@@ -158,7 +158,9 @@ public class HeatMapEditorKit {
         abstract void toggle(boolean on);
 
         public void actionPerformed(ActionEvent e) {
-            toggle(Boolean.TRUE.equals(getValue(SELECTED_KEY)));
+            boolean on = !Boolean.TRUE.equals(getValue(SELECTED_KEY));
+            putValue(SELECTED_KEY, on);
+            toggle(on);
         }
     }
 

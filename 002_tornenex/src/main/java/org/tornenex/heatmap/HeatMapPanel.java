@@ -122,7 +122,12 @@ public class HeatMapPanel extends JPanel {
         });
 
         rowTableModel = new RowTableModel();
-        rowTable = new JTable2(rowTableModel, true);
+        rowTable = new JTable2(rowTableModel, true) {
+            @Override
+            protected void showPopup(MouseEvent e) {
+                HeatMapPanel.this.showPopup(rowPopupMenu, e);
+            }
+        };
         rowTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowTable.setShowGrid(false);
         rowTable.setIntercellSpacing(new Dimension(0, 0));
@@ -132,7 +137,12 @@ public class HeatMapPanel extends JPanel {
         rowTable.setToolTipProvider(new RowStatisticsToolTipProvider());
 
         columnTableModel = new ColumnTableModel();
-        columnTable = new JTable2(columnTableModel, false);
+        columnTable = new JTable2(columnTableModel, false) {
+            @Override
+            protected void showPopup(MouseEvent e) {
+                HeatMapPanel.this.showPopup(columnPopupMenu, e);
+            }
+        };
         columnTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         columnTable.setTableHeader(null);
         columnTable.setShowGrid(false);
@@ -249,8 +259,6 @@ public class HeatMapPanel extends JPanel {
                 select(columnTable.getColumnModel().getSelectionModel(), column, e);
             }
         });
-        rowTable.addMouseListener(popupListener(true));
-        columnTable.addMouseListener(popupListener(false));
     }
 
     private static void select(ListSelectionModel selection, int index, MouseEvent e) {
@@ -261,17 +269,6 @@ public class HeatMapPanel extends JPanel {
         } else {
             selection.setSelectionInterval(index, index);
         }
-    }
-
-    private MouseAdapter popupListener(final boolean rows) {
-        return new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) {
-                    showPopup(rows ? rowPopupMenu : columnPopupMenu, e);
-                }
-            }
-        };
     }
 
     private void showPopup(JPopupMenu menu, MouseEvent e) {

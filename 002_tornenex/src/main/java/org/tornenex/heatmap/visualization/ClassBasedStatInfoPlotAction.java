@@ -1,6 +1,7 @@
 package org.tornenex.heatmap.visualization;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -86,9 +87,10 @@ public class ClassBasedStatInfoPlotAction extends AlgorithmInputDialog {
                     DefaultDataset stats = new DefaultDataset(dataset.getRowCount(), functions.size() * 2);
                     for(int classIdx=0; classIdx<2; classIdx++) {
 
-                        // The view limits each row to the columns of the current class.
+                        // The view limits each row to the columns of the current class. The class
+                        // vector follows the complete dataset's columns, so they are matched by name.
                         DatasetRowView view = new DatasetRowView(dataset,
-                                classVector.getIndices(classIdx));
+                                classIndices(dataset, model.getCompleteDataset(), classVector, classIdx));
 
                         int rows = dataset.getRowCount();
                         for (int i = 0; i < rows; i++) {
@@ -149,6 +151,22 @@ public class ClassBasedStatInfoPlotAction extends AlgorithmInputDialog {
         task.execute();
     }
 
+
+    /**
+     * @return the columns of the dataset whose column of the same name in the complete dataset is
+     *         in the class
+     */
+    static int[] classIndices(Dataset dataset, Dataset complete, DefaultClassVector classVector, int classIdx) {
+        int[] indices = new int[dataset.getColumnCount()];
+        int count = 0;
+        for (int j = 0; j < dataset.getColumnCount(); j++) {
+            int completeIndex = complete.getColumnIndex(dataset.getColumnName(j));
+            if (completeIndex != -1 && classVector.getAssignment(completeIndex) == classIdx) {
+                indices[count++] = j;
+            }
+        }
+        return Arrays.copyOf(indices, count);
+    }
 
     public static class ClassVectorWrapper {
         DefaultClassVector classVector;

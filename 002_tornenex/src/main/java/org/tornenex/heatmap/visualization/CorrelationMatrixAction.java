@@ -113,12 +113,13 @@ public class CorrelationMatrixAction extends AlgorithmInputDialog {
             for (int i = 0; i < rows; i++) {
                 names[i] = dataset.getRowName(i);
                 listOne.setIndex(i);
-                // Only the upper triangle, including the diagonal, is filled; entries below it
-                // stay 0.0. The panel is set to draw the upper triangle only.
+                // Each pair is computed once and stored on both sides of the diagonal, so the
+                // matrix stays symmetric when rows and columns are reordered together.
                 for (int j = i; j < rows; j++) {
                     listTwo.setIndex(j);
                     double dist = distanceFunction.evaluate(listOne, listTwo);
                     similarityMatrix[i][j] = dist;
+                    similarityMatrix[j][i] = dist;
                     min = dist < min ? dist : min;
                     max = dist > max ? dist : max;
                 }

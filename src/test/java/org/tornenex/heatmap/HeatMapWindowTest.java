@@ -1,0 +1,338 @@
+package org.tornenex.heatmap;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.tornenex.heatmap.menu.HeatMapConfig;
+import org.tornenex.heatmap.menu.file.SaveDatasetMenuItemAction;
+import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DatasetUtil;
+import org.tornenex.menu.SaveImageActionAccess;
+
+/**
+ * The heat-map window, started as a user starts it and used through its menus.
+ */
+class HeatMapWindowTest extends WindowTestSupport {
+
+    @TempDir
+    Path dir;
+
+    static JMenuItem item(HeatMap hm, String menu, String text) {
+        JMenuBar bar = hm.getJFrame().getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            if (bar.getMenu(m).getText().equals(menu)) {
+                JMenuItem found = find(bar.getMenu(m), text);
+                if (found != null) return found;
+            }
+        }
+        throw new AssertionError("No item " + menu + " > " + text);
+    }
+
+    private static JMenuItem find(JMenu menu, String text) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem it = menu.getItem(i);
+            if (it instanceof JMenu) {
+                JMenuItem found = find((JMenu) it, text);
+                if (found != null) return found;
+            } else if (it != null && text.equals(it.getText())) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    static void choose(HeatMap hm, String menu, String text) {
+        final JMenuItem it = item(hm, menu, text);
+        later(() -> it.doClick(0));
+    }
+
+    static String[] rows(HeatMap hm) {
+        return DatasetUtil.getRowNames(hm.getModel().getDataset(false, false, true));
+    }
+
+    @Test
+    void startOpensTheFileNamedOnTheCommandLine() throws Exception {
+        Path file = dir.resolve("start.gct");
+        Files.writeString(file, GCT);
+        HeatMap.main(new String[] { file.toString() });
+        Window frame = waitForWindow("start.gct");
+        JMenuBar bar = ((javax.swing.JFrame) frame).getJMenuBar();
+        List<String> menus = new ArrayList<String>();
+        for (int m = 0; m < bar.getMenuCount(); m++) menus.add(bar.getMenu(m).getText());
+        assertEquals(List.of("File", "Edit", "View", "Charts", "Tools", "Window", "Help"), menus);
+    }
+
+    @Test
+    void fileOpensAnotherMapAndSavesTheDatasetAsShown() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        hm.getModel().setRowSortOrder(new int[] { 4, 0, 1, 2, 3, 5 });
+        File saved = SaveDatasetMenuItemAction.save(hm.getModel().getDataset(false, true, true), dir.resolve("out").toFile());
+        Dataset read = HeatMap.readDataset(saved.getPath());
+        assertEquals("g5", read.getRowName(0));
+        assertEquals(8.0, read.getValue(0, 1));
+        assertEquals("gene five", read.getRowMetadata(0, "description"));
+        assertTrue(Double.isNaN(read.getValue(3, 2)));
+
+        new OpenDatasetFile().load(saved);
+        assertNotNull(waitForWindow("out.gct"));
+    }
+
+    @Test
+    void saveImageDrawsTheWholeMap() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        javax.swing.JComponent image = hm.getHeatMapPanel().getImageComponent();
+        SaveImageActionAccess.save(image, "png", dir.resolve("map").toFile());
+        BufferedImage png = ImageIO.read(dir.resolve("map.png").toFile());
+        assertEquals(image.getPreferredSize().width, png.getWidth());
+        assertEquals(image.getPreferredSize().height, png.getHeight());
+        assertTrue(png.getHeight() > 6 * 10);
+    }
+
+    @Test
+    void editFeatureAnnotationsAddsAGroup() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        choose(hm, "Edit", "Edit Feature Annotations\u2026");
+        JDialog dialog = (JDialog) waitForWindow("Edit Feature Annotations");
+        onEdt(() -> {
+            JTable table = (JTable) ((javax.swing.JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView();
+            DefaultTableModel model = (DefaultTableModel) table.getModel();
+            model.addColumn("Type");
+            model.setValueAt("up", 0, 1);
+            model.setValueAt("down", 1, 1);
+            return null;
+        });
+        click(dialog, "OK");
+        assertEquals(1, hm.getHeatMapPanel().getRowAnnotatorModel().getSize());
+        assertEquals("down", hm.getHeatMapPanel().getRowAnnotatorModel().getCategoryGroup(0).getCategory("g2"));
+    }
+
+    @Test
+    void copySelectAllClearAndFind() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        JTable rowTable = hm.getHeatMapPanel().getRowTable();
+        onEdt(() -> {
+            rowTable.setRowSelectionInterval(1, 1);
+            rowTable.setColumnSelectionInterval(0, 1);
+            rowTable.dispatchEvent(new FocusEvent(rowTable, FocusEvent.FOCUS_GAINED));
+            item(hm, "Edit", "Copy").doClick(0);
+            return null;
+        });
+        assertEquals("g2\tgene two\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+        onEdt(() -> item(hm, "Edit", "Select All " + "Features").doClick(0));
+        assertEquals(6, rowTable.getSelectedRowCount());
+        onEdt(() -> item(hm, "Edit", "Clear Feature Selection").doClick(0));
+        assertEquals(0, rowTable.getSelectedRowCount());
+
+        choose(hm, "Edit", "Find\u2026");
+        answer("gene three");
+        Thread.sleep(200);
+        assertArrayEquals(new int[] { 2 }, onEdt(() -> rowTable.getSelectedRows()));
+    }
+
+    /**
+     * Types the text into the input dialog shown and presses OK.
+     */
+    static void answer(String text) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            boolean done = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        pane.setInputValue(text);
+                        JTextField field = findField(pane);
+                        if (field != null) field.setText(text);
+                        pane.setValue(JOptionPane.OK_OPTION);
+                        w.dispose();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            if (done) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("No input dialog");
+    }
+
+    private static JTextField findField(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JTextField) return (JTextField) child;
+            if (child instanceof java.awt.Container) {
+                JTextField f = findField((java.awt.Container) child);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void viewMenuZoomsTogglesLabelsAndOpensItsWindows() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        HeatMapPanel panel = hm.getHeatMapPanel();
+        onEdt(() -> item(hm, "View", "Zoom In").doClick(0));
+        assertEquals(15, panel.getRowSize());
+        onEdt(() -> item(hm, "View", "Zoom Out").doClick(0));
+        assertEquals(10, panel.getRowSize());
+        onEdt(() -> item(hm, "View", "View Feature Labels").doClick(0));
+        assertTrue(!panel.getRowTable().isVisible());
+        onEdt(() -> item(hm, "View", "View Column Labels").doClick(0));
+        assertTrue(!panel.getColumnTable().isVisible());
+        for (String[] entry : new String[][] { { "Data Table", "Data Table" }, { "Birds Eye", "Birds Eye" },
+                { "Detail", "Detail" }, { "Color Scheme Legend", "Color Scheme Legend" } }) {
+            choose(hm, "View", entry[0]);
+            assertNotNull(waitForWindow(entry[1]), entry[0]);
+        }
+        choose(hm, "View", "History");
+        assertEquals("No analyses run yet.", waitForMessage());
+    }
+
+    @Test
+    void legendSavesItsImage() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        choose(hm, "View", "Color Scheme Legend");
+        JDialog legend = (JDialog) waitForWindow("Color Scheme Legend");
+        assertEquals("Save Image", legend.getJMenuBar().getMenu(0).getItem(0).getText());
+        SaveImageActionAccess.save(hm.getHeatMapPanel().getColorSchemeLegend(), "png", dir.resolve("legend").toFile());
+        assertEquals(240, ImageIO.read(dir.resolve("legend.png").toFile()).getWidth());
+    }
+
+    @Test
+    void toolsNewHeatMapSortMaskAndUnmask() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        onEdt(() -> hm.getHeatMapPanel().getRowTable().setRowSelectionInterval(0, 1));
+        choose(hm, "Tools", "New Heat Map");
+        Thread.sleep(300);
+        HeatMap[] second = new HeatMap[1];
+        Window w = waitForWindow("data.gct");
+        assertEquals(2, onEdt(() -> {
+            int frames = 0;
+            for (Window f : Window.getWindows()) if (f.isShowing() && f instanceof javax.swing.JFrame) frames++;
+            return frames;
+        }));
+
+        onEdt(() -> item(hm, "Tools", "Mask Features").doClick(0));
+        assertEquals(4, hm.getModel().getDataset(false, false, false).getRowCount());
+        onEdt(() -> {
+            hm.getHeatMapPanel().getRowTable().setRowSelectionInterval(0, 0);
+            item(hm, "Tools", "Unmask Features").doClick(0);
+        });
+        assertEquals(5, hm.getModel().getDataset(false, false, false).getRowCount());
+        onEdt(() -> item(hm, "Tools", "Reset Feature Mask").doClick(0));
+        assertEquals(6, hm.getModel().getDataset(false, false, false).getRowCount());
+        onEdt(() -> item(hm, "Tools", "Mask Features With Missing Values").doClick(0));
+        assertEquals(List.of("g1", "g2", "g4", "g5", "g6"),
+                List.of(DatasetUtil.getRowNames(hm.getModel().getDataset(false, false, false))));
+        onEdt(() -> item(hm, "Tools", "Mask Columns With Missing Values").doClick(0));
+        assertEquals(3, hm.getModel().getDataset(false, false, false).getColumnCount());
+
+        choose(hm, "Tools", "Sort Features\u2026");
+        for (int i = 0; i < 400; i++) {
+            boolean done = onEdt(() -> {
+                for (Window d : Window.getWindows()) {
+                    if (d instanceof JDialog && d.isShowing() && ((JDialog) d).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane pane = (JOptionPane) ((JDialog) d).getContentPane().getComponent(0);
+                        JComboBox box = findBox((java.awt.Container) pane.getMessage());
+                        box.setSelectedItem("S1");
+                        pane.setValue(JOptionPane.OK_OPTION);
+                        d.dispose();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            if (done) break;
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+        assertEquals(List.of("g4", "g6", "g1", "g3", "g2", "g5"), List.of(rows(hm)));
+    }
+
+    private static JComboBox findBox(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JComboBox) return (JComboBox) child;
+        }
+        return null;
+    }
+
+    @Test
+    void windowAndHelpMenus() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        // A window manager tells a shown frame that it is active.
+        onEdt(() -> hm.getJFrame().dispatchEvent(new java.awt.event.WindowEvent(hm.getJFrame(), java.awt.event.WindowEvent.WINDOW_ACTIVATED)));
+        assertNotNull(item(hm, "Window", "data.gct"));
+        choose(hm, "Help", "About Data Visualization Explorer");
+        assertTrue(waitForMessage().toString().startsWith(HeatMapConfig.APP_NAME));
+    }
+
+    @Test
+    void quickSearchShowsTheMatchingRows() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        onEdt(() -> {
+            JTextField field = findField(hm.getHeatMapPanel());
+            field.setText("g2 g5");
+            return null;
+        });
+        assertEquals(List.of("g2", "g5"), List.of(rows(hm)));
+    }
+
+    @Test
+    void rowPopupOffersTheRowActions() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        JTable rowTable = hm.getHeatMapPanel().getRowTable();
+        onEdt(() -> rowTable.dispatchEvent(new MouseEvent(rowTable, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        List<String> items = onEdt(() -> {
+            List<String> names = new ArrayList<String>();
+            for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
+                if (e instanceof JPopupMenu) {
+                    for (MenuElement i : e.getSubElements()) names.add(((JMenuItem) i).getText());
+                }
+            }
+            return names;
+        });
+        assertTrue(items.contains("Copy") && items.contains("Mask Features"), items.toString());
+    }
+
+    @Test
+    void minMaxDialogSetsTheColorScheme() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
+        JDialog dialog = (JDialog) waitForWindow("Set Min/Max");
+        onEdt(() -> {
+            findField(dialog.getContentPane()).setText("-2");
+            return null;
+        });
+        click(dialog, "OK");
+        assertEquals(-2.0, hm.getHeatMapPanel().getColorScheme().getMin());
+    }
+}

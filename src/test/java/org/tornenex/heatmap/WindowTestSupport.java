@@ -1,0 +1,129 @@
+package org.tornenex.heatmap;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.tornenex.heatmap.menu.HeatMapConfig;
+
+/**
+ * Helpers for tests that open windows: a heat map on a small GCT file, running code on the event
+ * thread, and finding, answering and closing the windows that code opens.
+ */
+public abstract class WindowTestSupport {
+
+    public static final String GCT = "#1.2\n6\t4\nName\tDescription\tS1\tS2\tS3\tS4\n"
+            + "g1\tgene one\t1\t2\t3\t4\ng2\tgene two\t4\t3\t2\t1\ng3\tgene three\t1.5\t2.5\tNaN\t4.5\n"
+            + "g4\tgene four\t-1\t0\t1\t2\ng5\tgene five\t10\t8\t6\t4\ng6\tgene six\t0.1\t0.2\t0.1\t0.2\n";
+
+    public static HeatMap open(Path dir, String text) throws Exception {
+        Path file = dir.resolve("data.gct");
+        Files.writeString(file, text);
+        return HeatMap.launch(file.toString(), null, null, null, null, null, new HeatMapConfig(), null, null, null, null);
+    }
+
+    public static <T> T onEdt(final Callable<T> c) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Exception> error = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.set(c.call());
+                } catch (Exception e) {
+                    error.set(e);
+                }
+            }
+        });
+        if (error.get() != null) throw error.get();
+        return result.get();
+    }
+
+    public static void onEdt(final Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    public static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /**
+     * @return the showing window whose title starts with the text, waiting up to 10 seconds
+     */
+    public static Window waitForWindow(String title) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Window w = onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    String t = window instanceof Dialog ? ((Dialog) window).getTitle() : window instanceof Frame ? ((Frame) window).getTitle() : null;
+                    if (window.isShowing() && t != null && t.startsWith(title)) return window;
+                }
+                return null;
+            });
+            if (w != null) return w;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("No window " + title);
+    }
+
+    /**
+     * @return the message of the option pane shown, waiting up to 10 seconds; the pane is closed
+     */
+    public static Object waitForMessage() throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Object message = onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()
+                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        Object m = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
+                        window.dispose();
+                        return m;
+                    }
+                }
+                return null;
+            });
+            if (message != null) return message;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("No message");
+    }
+
+    /**
+     * Clicks the button of the window with the text.
+     */
+    public static void click(Window window, String text) throws Exception {
+        onEdt(() -> {
+            AbstractButton b = find((JComponent) ((javax.swing.RootPaneContainer) window).getContentPane(), text);
+            if (b == null) throw new AssertionError("No button " + text);
+            b.doClick(0);
+            return null;
+        });
+    }
+
+    private static AbstractButton find(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+            if (child instanceof java.awt.Container) {
+                AbstractButton b = find((java.awt.Container) child, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) w.dispose();
+        });
+    }
+}
