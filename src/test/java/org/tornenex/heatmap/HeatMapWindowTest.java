@@ -48,27 +48,7 @@ class HeatMapWindowTest extends WindowTestSupport {
     Path dir;
 
     static JMenuItem item(HeatMap hm, String menu, String text) {
-        JMenuBar bar = hm.getJFrame().getJMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            if (bar.getMenu(m).getText().equals(menu)) {
-                JMenuItem found = find(bar.getMenu(m), text);
-                if (found != null) return found;
-            }
-        }
-        throw new AssertionError("No item " + menu + " > " + text);
-    }
-
-    private static JMenuItem find(JMenu menu, String text) {
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            JMenuItem it = menu.getItem(i);
-            if (it instanceof JMenu) {
-                JMenuItem found = find((JMenu) it, text);
-                if (found != null) return found;
-            } else if (it != null && text.equals(it.getText())) {
-                return it;
-            }
-        }
-        return null;
+        return itemOf(hm.getJFrame(), menu, text);
     }
 
     static void choose(HeatMap hm, String menu, String text) {

@@ -11,6 +11,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -115,6 +118,30 @@ public abstract class WindowTestSupport {
             if (child instanceof java.awt.Container) {
                 AbstractButton b = find((java.awt.Container) child, text);
                 if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    public static JMenuItem itemOf(javax.swing.JFrame frame, String menu, String text) {
+        JMenuBar bar = frame.getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            if (bar.getMenu(m).getText().equals(menu)) {
+                JMenuItem found = findItem(bar.getMenu(m), text);
+                if (found != null) return found;
+            }
+        }
+        throw new AssertionError("No item " + menu + " > " + text);
+    }
+
+    private static JMenuItem findItem(JMenu menu, String text) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem it = menu.getItem(i);
+            if (it instanceof JMenu) {
+                JMenuItem found = findItem((JMenu) it, text);
+                if (found != null) return found;
+            } else if (it != null && text.equals(it.getText())) {
+                return it;
             }
         }
         return null;

@@ -14,7 +14,8 @@ import org.tornenex.matrix.DatasetUtil;
  * Agglomerative hierarchical clustering of the rows (or columns) of a dataset: the two nearest
  * clusters join until one is left. The distance between two clusters is the mean ('a'), the
  * smallest ('s') or the largest ('c') distance between their members. Ties join the pair found
- * first, so a dataset always clusters the same way.
+ * first, so a dataset always clusters the same way. Profiles without a distance, such as those
+ * with missing values under the Euclidean distance, are infinitely far apart and join last.
  */
 public class HCLCluster {
 
@@ -58,7 +59,7 @@ public class HCLCluster {
     private static double distance(DoubleListDoubleListFunction f, boolean similarity, DatasetRowView a, DatasetRowView b) {
         double d = f.evaluate(a, b);
         if (similarity) d = 1 - d;
-        return Double.isNaN(d) ? Double.MAX_VALUE / 4 : d;
+        return Double.isNaN(d) ? Double.POSITIVE_INFINITY : d;
     }
 
     private static double[][] distances(Dataset data, int[] members, int metric) {
@@ -116,7 +117,7 @@ public class HCLCluster {
             for (int i = 0; i < n; i++) {
                 if (!active[i]) continue;
                 for (int j = i + 1; j < n; j++) {
-                    if (active[j] && d[i][j] < best) {
+                    if (active[j] && (bi == -1 || d[i][j] < best)) {
                         best = d[i][j];
                         bi = i;
                         bj = j;
