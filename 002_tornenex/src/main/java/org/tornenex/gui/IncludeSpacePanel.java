@@ -7,6 +7,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -15,7 +16,7 @@ import org.tornenex.heatmap.Application;
 /**
  * Check boxes that choose the part of a heat map an analysis works on: only the highlighted
  * features, only the highlighted columns, and whether to leave out masked features. A highlight
- * box is enabled only while its table has a selection; each change is reported to its listener
+ * box is enabled only while its table has highlighted rows (columns of the column table); each change is reported to its listener
  * with the box as the source.
  */
 public class IncludeSpacePanel extends JPanel {
@@ -43,29 +44,34 @@ public class IncludeSpacePanel extends JPanel {
         rowsCheckBox.addActionListener(rowsListener);
         columnsCheckBox.addActionListener(columnsListener);
         excludeMaskedCheckBox.addActionListener(excludeMaskedListener);
-        rowSelectionListener = follow(rowsCheckBox, rowTable);
-        columnSelectionListener = follow(columnsCheckBox, columnTable);
+        rowSelectionListener = follow(rowsCheckBox, rowTable, false);
+        columnSelectionListener = follow(columnsCheckBox, columnTable, true);
         add(rowsCheckBox);
         add(columnsCheckBox);
         add(excludeMaskedCheckBox);
     }
 
     /**
-     * Enables the box while the table has a selection, telling the box's listeners of each change.
+     * Enables the box while the table has selected rows, or columns, telling the box's listeners
+     * of each change.
      */
-    private static ListSelectionListener follow(final JCheckBox box, final JTable table) {
-        box.setEnabled(table.getSelectedRowCount() > 0);
+    private static ListSelectionListener follow(final JCheckBox box, final JTable table, final boolean columns) {
+        box.setEnabled(selectionModel(table, columns).getMinSelectionIndex() >= 0);
         ListSelectionListener l = new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                boolean enabled = table.getSelectedRowCount() > 0;
+                boolean enabled = selectionModel(table, columns).getMinSelectionIndex() >= 0;
                 if (enabled != box.isEnabled()) {
                     box.setEnabled(enabled);
                     fire(box);
                 }
             }
         };
-        table.getSelectionModel().addListSelectionListener(l);
+        selectionModel(table, columns).addListSelectionListener(l);
         return l;
+    }
+
+    private static ListSelectionModel selectionModel(JTable table, boolean columns) {
+        return columns ? table.getColumnModel().getSelectionModel() : table.getSelectionModel();
     }
 
     private static void fire(JCheckBox box) {
@@ -89,7 +95,7 @@ public class IncludeSpacePanel extends JPanel {
      * Stops following the tables' selections.
      */
     public void dispose() {
-        rowTable.getSelectionModel().removeListSelectionListener(rowSelectionListener);
-        columnTable.getSelectionModel().removeListSelectionListener(columnSelectionListener);
+        selectionModel(rowTable, false).removeListSelectionListener(rowSelectionListener);
+        selectionModel(columnTable, true).removeListSelectionListener(columnSelectionListener);
     }
 }

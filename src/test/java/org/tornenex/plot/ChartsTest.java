@@ -1,0 +1,193 @@
+package org.tornenex.plot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.xy.XYDataset;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.tornenex.category.DefaultCategoryGroup;
+import org.tornenex.heatmap.HeatMap;
+import org.tornenex.heatmap.HeatMapPanel;
+import org.tornenex.heatmap.WindowTestSupport;
+import org.tornenex.heatmap.visualization.BasicVisualizationModel;
+import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DefaultDataset;
+import org.tornenex.menu.SaveImageActionAccess;
+
+/**
+ * Each item of the Charts menu on a selection of the heat map.
+ */
+class ChartsTest extends WindowTestSupport {
+
+    @TempDir
+    Path dir;
+
+    private HeatMap map(int firstRow, int lastRow, int firstColumn, int lastColumn) throws Exception {
+        HeatMap hm = open(dir, GCT);
+        onEdt(() -> {
+            hm.getHeatMapPanel().getRowTable().setRowSelectionInterval(firstRow, lastRow);
+            hm.getHeatMapPanel().getColumnTable().setColumnSelectionInterval(firstColumn, lastColumn);
+        });
+        return hm;
+    }
+
+    static List<ChartPanel> charts(Container c) {
+        List<ChartPanel> found = new ArrayList<ChartPanel>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof ChartPanel) found.add((ChartPanel) child);
+            else if (child instanceof Container) found.addAll(charts((Container) child));
+        }
+        return found;
+    }
+
+    private static ChartPanel chart(String menuItem, HeatMap hm, String window) throws Exception {
+        later(() -> itemOf(hm.getJFrame(), "Charts", menuItem).doClick(0));
+        JDialog dialog = (JDialog) waitForWindow(window);
+        return charts(dialog.getContentPane()).get(0);
+    }
+
+    @Test
+    void profileAndCopaDrawALinePerSelectedRow() throws Exception {
+        HeatMap hm = map(0, 1, 0, 3);
+        XYDataset profile = chart("Profile", hm, "Profile").getChart().getXYPlot().getDataset();
+        assertEquals(2, profile.getSeriesCount());
+        assertEquals("g2", profile.getSeriesKey(1));
+        assertEquals(3.0, profile.getYValue(1, 1));
+        XYDataset copa = chart("COPA", hm, "COPA").getChart().getXYPlot().getDataset();
+        assertEquals(2, copa.getSeriesCount());
+        assertEquals(4, copa.getItemCount(0));
+    }
+
+    @Test
+    void boxplotsHaveABoxPerSelectedColumnOrFeature() throws Exception {
+        HeatMap hm = map(0, 2, 1, 2);
+        CategoryDataset columns = chart("Column Boxplot", hm, "Column Boxplot").getChart().getCategoryPlot().getDataset();
+        assertEquals(List.of("S2", "S3"), columns.getColumnKeys());
+        CategoryDataset rows = chart("Feature Boxplot", hm, "Feature Boxplot").getChart().getCategoryPlot().getDataset();
+        assertEquals(List.of("g1", "g2", "g3"), rows.getColumnKeys());
+    }
+
+    @Test
+    void histogramCountsTheSelectedCellsAndSavesItsImage() throws Exception {
+        HeatMap hm = map(0, 1, 0, 3);
+        ChartPanel panel = chart("Histogram", hm, "Value Histogram");
+        XYDataset bins = panel.getChart().getXYPlot().getDataset();
+        double total = 0;
+        for (int i = 0; i < bins.getItemCount(0); i++) total += bins.getYValue(0, i);
+        assertEquals(8.0, total);
+        SaveImageActionAccess.save(panel, "png", dir.resolve("histogram").toFile());
+        assertEquals(panel.getPreferredSize().width, ImageIO.read(dir.resolve("histogram.png").toFile()).getWidth());
+    }
+
+    @Test
+    void histogramBinsStartBelowNegativeValues() {
+        HistogramPlot plot = new HistogramPlot(null, "", false);
+        plot.setModel(new BasicVisualizationModel(new DefaultDataset(new double[][] { { -0.05, -0.15, 0.05, -0.25 } })));
+        HistogramDataset bins = (HistogramDataset) plot.getDataset();
+        List<String> edges = new ArrayList<String>();
+        for (int i = 0; i < bins.getItemCount(0); i++) {
+            edges.add(String.format("%.1f..%.1f:%d", bins.getStartXValue(0, i), bins.getEndXValue(0, i), (int) bins.getYValue(0, i)));
+        }
+        assertEquals(List.of("-0.3..-0.2:1", "-0.2..-0.1:1", "-0.1..0.0:1", "0.0..0.1:1"), edges);
+    }
+
+    @Test
+    void parallelCoordinatesHasAnAxisPerSelectedColumn() throws Exception {
+        HeatMap hm = map(0, 1, 0, 3);
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Parallel Coordinates").doClick(0));
+        JDialog dialog = (JDialog) waitForWindow("Parallel Coordinates");
+        org.mediavirus.parvis.gui.ParallelDisplay display = find(dialog.getContentPane(), org.mediavirus.parvis.gui.ParallelDisplay.class);
+        assertEquals(2 * 40 + 3 * 100, display.getPreferredSize().width);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return (T) child;
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void correlationMatrixIsSymmetricAfterClustering() throws Exception {
+        HeatMap hm = map(0, 4, 0, 3);
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Correlation Matrix\u2026").doClick(0));
+        Window parameters = waitForWindow("Feature Correlation Matrix");
+        click(parameters, "Include highlighted features only");
+        click(parameters, "OK");
+        JFrame result = (JFrame) waitForWindow("Pearson Correlation");
+        Dataset r = ((HeatMapPanel) result.getContentPane().getComponent(0)).getModel().getDataset(false, false, true);
+        assertEquals(5, r.getRowCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(1.0, r.getValue(i, i), 1e-9);
+            for (int j = 0; j < 5; j++) assertEquals(r.getValue(i, j), r.getValue(j, i), 1e-12);
+        }
+        int g1 = r.getRowIndex("g1");
+        int g2 = r.getRowIndex("g2");
+        assertEquals(-1.0, r.getValue(g1, g2), 1e-9);
+    }
+
+    @Test
+    void correlationPlotsOnePerColumnPair() throws Exception {
+        HeatMap hm = map(0, 5, 0, 2);
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Column Correlation Plot\u2026").doClick(0));
+        Window parameters = waitForWindow("Column Correlation Plot");
+        click(parameters, "Include highlighted columns only");
+        click(parameters, "OK");
+        Window plots = waitForWindow("Column Correlation");
+        Thread.sleep(300);
+        assertEquals(3, onEdt(() -> charts(((JDialog) plots).getContentPane()).size()));
+    }
+
+    @Test
+    void statisticsPlotsOnePointPerSelectedFeature() throws Exception {
+        HeatMap hm = map(0, 2, 0, 3);
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Statistics\u2026").doClick(0));
+        Window parameters = waitForWindow("Feature Statistics");
+        click(parameters, "Include highlighted features only");
+        click(parameters, "OK");
+        JDialog result = (JDialog) waitForWindow("Feature Statistics");
+        Thread.sleep(300);
+        XYDataset points = onEdt(() -> charts(result.getContentPane()).get(0).getChart().getXYPlot().getDataset());
+        assertEquals(3, points.getItemCount(0));
+
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Statistics Histogram\u2026").doClick(0));
+        JDialog histograms = (JDialog) waitForWindow("Statistics");
+        assertEquals(7, onEdt(() -> charts(histograms.getContentPane()).size()));
+    }
+
+    @Test
+    void classBasedStatisticsCompareTheTwoClasses() throws Exception {
+        HeatMap hm = map(0, 5, 0, 3);
+        onEdt(() -> hm.getHeatMapPanel().getColumnAnnotatorModel().addCategoryGroup(0,
+                new DefaultCategoryGroup("Type", new String[] { "S1", "S2", "S3", "S4" }, new String[] { "a", "a", "b", "b" },
+                        new String[] { "a", "b" })));
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Class-Based Statistics\u2026").doClick(0));
+        click(waitForWindow("Feature Class-Based Statistics"), "OK");
+        JDialog result = (JDialog) waitForWindow("Feature Class-Based Statistics");
+        Thread.sleep(300);
+        XYDataset points = onEdt(() -> charts(result.getContentPane()).get(0).getChart().getXYPlot().getDataset());
+        assertEquals(6, points.getItemCount(0));
+        assertEquals(1.5, points.getXValue(0, 0), 1e-9);
+        assertEquals(3.5, points.getYValue(0, 0), 1e-9);
+        assertTrue(points.getSeriesCount() >= 1);
+    }
+}
