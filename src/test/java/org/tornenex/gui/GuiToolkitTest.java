@@ -1,7 +1,6 @@
 package org.tornenex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,12 +87,12 @@ class GuiToolkitTest {
     }
 
     @Test
-    void anEmptyOptionalFieldIsLeftOutAndAFilledOneKept() throws Exception {
+    void anEmptyOptionalFieldIsAcceptedAndAFilledOneKept() throws Exception {
         AlgorithmInputPanel panel = new AlgorithmInputPanel();
         panel.addTextField("Optional", null, null, false);
         panel.addTextField("Given", "5", null, true);
         Map<String, Object> values = panel.getParameterValueMap();
-        assertFalse(values.containsKey("Optional"));
+        assertEquals("", values.get("Optional"));
         assertEquals("5", values.get("Given"));
     }
 }

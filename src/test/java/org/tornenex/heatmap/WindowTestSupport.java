@@ -64,9 +64,18 @@ public abstract class WindowTestSupport {
      * @return the showing window whose title starts with the text, waiting up to 10 seconds
      */
     public static Window waitForWindow(String title) throws Exception {
+        return waitForWindow(title, Window.class);
+    }
+
+    /**
+     * @return the showing window of the type whose title starts with the text, waiting up to 10
+     *         seconds
+     */
+    public static Window waitForWindow(String title, Class<? extends Window> type) throws Exception {
         for (int i = 0; i < 400; i++) {
             Window w = onEdt(() -> {
                 for (Window window : Window.getWindows()) {
+                    if (!type.isInstance(window)) continue;
                     String t = window instanceof Dialog ? ((Dialog) window).getTitle() : window instanceof Frame ? ((Frame) window).getTitle() : null;
                     if (window.isShowing() && t != null && t.startsWith(title)) return window;
                 }
@@ -110,6 +119,15 @@ public abstract class WindowTestSupport {
             b.doClick(0);
             return null;
         });
+    }
+
+    /**
+     * Clicks the button later, for a click that opens a modal dialog.
+     */
+    public static void clickLater(Window window, String text) throws Exception {
+        AbstractButton b = onEdt(() -> find((JComponent) ((javax.swing.RootPaneContainer) window).getContentPane(), text));
+        if (b == null) throw new AssertionError("No button " + text);
+        later(() -> b.doClick(0));
     }
 
     private static AbstractButton find(java.awt.Container c, String text) {

@@ -89,7 +89,10 @@ class ChartsTest extends WindowTestSupport {
         double total = 0;
         for (int i = 0; i < bins.getItemCount(0); i++) total += bins.getYValue(0, i);
         assertEquals(8.0, total);
-        SaveImageActionAccess.save(panel, "png", dir.resolve("histogram").toFile());
+        onEdt(() -> {
+            SaveImageActionAccess.save(panel, "png", dir.resolve("histogram").toFile());
+            return null;
+        });
         assertEquals(panel.getPreferredSize().width, ImageIO.read(dir.resolve("histogram.png").toFile()).getWidth());
     }
 

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
- * A text field parameter; its value is the text, or null when the field is blank.
+ * A text field parameter; its value is the text, "" when empty.
  */
 public class TextFieldParameter extends JTextField implements ParameterInput<String, String> {
 
@@ -13,7 +13,7 @@ public class TextFieldParameter extends JTextField implements ParameterInput<Str
 	}
 
 	public String getValue() {
-		return getText().trim().equals("") ? null : getText();
+		return getText();
 	}
 
 	public void setValue(String value) {
