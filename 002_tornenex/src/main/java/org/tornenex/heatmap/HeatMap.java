@@ -202,7 +202,8 @@ public class HeatMap {
     }
 
     /**
-     * Opens the dataset named on the command line, or one the user chooses.
+     * Opens the dataset named on the command line, or one the user chooses; a chip file may follow
+     * the dataset.
      */
     public static void main(String[] args) {
         Application.setDefaultResourceBundleManager(new ResourceBundleManager(null));
@@ -225,10 +226,20 @@ public class HeatMap {
             }
         }
         // The window opens from a background task, so the program waits for it to end.
+        // A chip file after the dataset maps its rows to genes.
+        final String chip = args.length > 1 ? args[1] : null;
         final CountDownLatch done = new CountDownLatch(1);
         new OpenDatasetFile().load(file, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 if ("state".equals(e.getPropertyName()) && e.getNewValue() == SwingWorker.StateValue.DONE) {
+                    if (chip != null) {
+                        try {
+                            HeatMap hm = (HeatMap) ((SwingWorker<?, ?>) e.getSource()).get();
+                            hm.getModel().setChip(new ChipFile(new File(chip)).getChip(), false);
+                        } catch (Exception x) {
+                            UIUtil.showErrorDialog(Application.getCurrentFrame(), "Unable to read the chip " + chip + ": " + x.getMessage());
+                        }
+                    }
                     done.countDown();
                 }
             }

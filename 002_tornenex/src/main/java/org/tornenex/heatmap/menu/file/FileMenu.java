@@ -12,6 +12,10 @@ import javax.swing.JMenu;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
 
+import org.tornenex.category.CategorizeColumnsAction;
+import org.tornenex.category.CategorizeRowsAction;
+import org.tornenex.category.DefaultCategoryColorModel;
+import org.tornenex.category.DefaultCategoryModel;
 import org.tornenex.gui.FileChooser;
 import org.tornenex.heatmap.Application;
 import org.tornenex.heatmap.HeatMapPanel;
@@ -22,7 +26,7 @@ import org.tornenex.menu.SaveImageAction;
 
 /**
  * The heat map's File menu: open a dataset in a new window, save the dataset or an image of the
- * map, and exit.
+ * map, categorize the columns or features from a file, and exit.
  */
 public class FileMenu extends JMenu {
 
@@ -44,6 +48,11 @@ public class FileMenu extends JMenu {
         add(new JSeparator());
         add(heatMapPanel.getHeatMapEditorKit().getSaveDatasetAction());
         add(new SaveImageAction(Application.getCurrentFrame(), heatMapPanel.getImageComponent(), "Save Image").createMenu());
+        add(new JSeparator());
+        add(new CategorizeColumnsAction((DefaultCategoryModel) heatMapPanel.getColumnAnnotatorModel(),
+                (DefaultCategoryColorModel) heatMapPanel.getColumnAnnotatorColorModel()));
+        add(new CategorizeRowsAction(heatMapPanel, (DefaultCategoryModel) heatMapPanel.getRowAnnotatorModel(),
+                (DefaultCategoryColorModel) heatMapPanel.getRowAnnotatorColorModel()));
         add(new JSeparator());
         add(FileMenuAction.createExitMenuItemAction());
     }
