@@ -91,7 +91,8 @@ public class PlateRawProcessor {
         calculateBackground(pcrNoDNA);
         subtractBackground();
         // The step is recorded last so that its snapshot holds the corrected values.
-        processingSteps.add(new ProcessingStep(ProcessingStep.SUBTRACT_BEAD_BACKGROUND_MEAN, plates));
+        processingSteps.add(new ProcessingStep(pcrNoDNA ? ProcessingStep.SUBTRACT_PCR_NO_DNA_MEAN
+                : ProcessingStep.SUBTRACT_BEAD_BACKGROUND_MEAN, plates));
     }
 
 

@@ -19,6 +19,7 @@ public class ProcessingStep {
 
     public static final String RAW_DATA = "Raw data";
     public static final String SUBTRACT_BEAD_BACKGROUND_MEAN = "Subtract bead background mean";
+    public static final String SUBTRACT_PCR_NO_DNA_MEAN = "Subtract PCR no DNA mean";
     public static final String THRESHOLD_TO = "Threshold values to ";
     public static final String SCALE_TO_WELL = "Scale to well signal fraction (total=1)";
 

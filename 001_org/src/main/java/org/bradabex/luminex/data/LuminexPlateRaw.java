@@ -4,6 +4,7 @@ import gnu.trove.TDoubleArrayList;
 import gnu.trove.TIntArrayList;
 
 import java.awt.Color;
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -112,7 +113,9 @@ public class LuminexPlateRaw {
         Map<String, TIntArrayList> drugNameAndConcentrationToIndices = new LinkedHashMap<String, TIntArrayList>();
         int rows = getRowCount();
         for (int i = 0; i<rows; i++) {
-            String drugNameAndConcentration = drugs[i]+ "-" + concentrations[i];
+            // Written without an exponent, so that the key splits at its last '-': 0.0005 gives
+            // "A-0.0005", where Double.toString would give "A-5.0E-4".
+            String drugNameAndConcentration = drugs[i]+ "-" + BigDecimal.valueOf(concentrations[i]).toPlainString();
             TIntArrayList indices = drugNameAndConcentrationToIndices.get(drugNameAndConcentration);
             if (indices == null) {
                 indices = new TIntArrayList();
@@ -161,6 +164,8 @@ public class LuminexPlateRaw {
                     TDoubleArrayList tmpArray = (collapseMethod == PlateRawProcessor.COLLAPSE_METHOD_MEAN? null : new TDoubleArrayList());
                     double mean = 0;
                     double sum = 0;
+                    // Only replicates with a value count, so a NaN replicate does not lower the mean.
+                    int present = 0;
                     for (int i = 0; i < numReplicates; i++) {
                         double value = rawData[indices.get(i)][j];
                         if (!Double.isNaN(value)) {
@@ -168,9 +173,10 @@ public class LuminexPlateRaw {
                                 tmpArray.add(value);
                             }
                             mean += value;
+                            present++;
                         }
                     }
-                    mean = mean / numReplicates;
+                    mean = mean / present;
                     for (int i = 0; i < numReplicates; i++) {
                         double value = rawData[indices.get(i)][j];
                         if (!Double.isNaN(value)) {
@@ -180,8 +186,8 @@ public class LuminexPlateRaw {
                         }
                     }
                     // Population variance: the sum of squares is divided by the number of
-                    // replicates, not by n - 1.
-                    double variance = sum / (numReplicates);
+                    // replicates with a value, not by n - 1.
+                    double variance = sum / (present);
                     double stdev = Math.sqrt(variance);
                     double collapsedValue;
                     if (collapseMethod == PlateRawProcessor.COLLAPSE_METHOD_MEDIAN) {

@@ -160,9 +160,9 @@ public class CompoundInputPanel extends InputPanel {
 							double[][] array = plate.getDataArray();
 							for(int drugIdx = 0; drugIdx < plate.getRowCount(); drugIdx++) {
 								double conc = plate.getConcentrations()[drugIdx];
-								// Unlike the median step, NaN values (censored or missing) are
-								// added as they are, and they carry into the mean and stdev.
-								if (conc == 0) {
+								// As in the median step, NaN values (censored or missing) are left
+								// out, so that they do not carry into the mean and stdev.
+								if (conc == 0 && !Double.isNaN(array[drugIdx][cellLineIdx])) {
 									nullDistributionList.add(array[drugIdx][cellLineIdx]);
 								}
 							}
@@ -239,7 +239,7 @@ public class CompoundInputPanel extends InputPanel {
 							double[][] array = plate.getDataArray();
 							for(int drugIdx = 0; drugIdx < plate.getRowCount(); drugIdx++) {
 								double conc = plate.getConcentrations()[drugIdx];
-								if (conc == 0) {
+								if (conc == 0 && !Double.isNaN(array[drugIdx][cellLineIdx])) {
 									nullDistributionList.add(array[drugIdx][cellLineIdx]);
 								}
 							}

@@ -1,0 +1,131 @@
+package org.bradabex.luminex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.Number;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.tornenex.heatmap.HeatMapPanel;
+import org.tornenex.heatmap.WindowTestSupport;
+import org.tornenex.matrix.Dataset;
+import org.tornenex.stats.MedianPolish;
+
+/**
+ * The Luminex application on plate files made for the purpose.
+ */
+class LuminexTest extends WindowTestSupport {
+
+    @TempDir
+    Path dir;
+
+    /**
+     * Plates of three cell lines: the bead rows, a PCR-only row, then the wells.
+     */
+    static File plates(Path dir, String name, Object[][] wells, int plateCount) throws Exception {
+        File file = dir.resolve(name).toFile();
+        WritableWorkbook wb = Workbook.createWorkbook(file);
+        WritableSheet s = wb.createSheet("Sheet1", 0);
+        for (int c = 0; c < 3; c++) {
+            s.addCell(new Label(2 + c, 0, "CL" + (c + 1)));
+            s.addCell(new Number(2 + c, 1, 12 + c));
+        }
+        int r = 3;
+        for (int p = 0; p < plateCount; p++) {
+            s.addCell(new Label(0, r++, "Plate" + (p + 1)));
+            for (int b = 0; b < 2; b++, r++) {
+                for (int c = 0; c < 3; c++) s.addCell(new Number(2 + c, r, 10 + b * 4));
+            }
+            for (int c = 0; c < 3; c++) s.addCell(new Number(2 + c, r, 5));
+            r++;
+            for (Object[] well : wells) {
+                s.addCell(new Label(0, r, (String) well[0]));
+                s.addCell(new Number(1, r, (Double) well[1]));
+                for (int c = 0; c < 3; c++) s.addCell(new Number(2 + c, r, (Double) well[2] + c * 7 + p * 3 + r % 5));
+                r++;
+            }
+            r++;
+        }
+        wb.write();
+        wb.close();
+        return file;
+    }
+
+    static final Object[][] COMPOUND = { { "DMSO", 0.0, 1000.0 }, { "DMSO", 0.0, 1010.0 }, { "DMSO", 0.0, 990.0 },
+            { "A", 0.0005, 900.0 }, { "A", 0.0005, 910.0 }, { "A", 1.0, 300.0 }, { "A", 1.0, 320.0 },
+            { "B", 0.1, 1005.0 }, { "B", 0.1, 995.0 }, { "B", 1.0, 980.0 }, { "B", 1.0, 1001.0 } };
+
+    static final Object[][] RNAI = { { "No virus", 0.0, 1000.0 }, { "No virus", 1.0, 100.0 }, { "GFP 437", 0.0, 900.0 },
+            { "GFP 437", 1.0, 800.0 }, { "shX-1", 0.0, 950.0 }, { "shX-1", 1.0, 200.0 }, { "shY-1", 0.0, 990.0 },
+            { "shY-1", 1.0, 780.0 } };
+
+    private JFrame start(File file) throws Exception {
+        LuminexApplication.main(new String[] { file.getPath() });
+        return (JFrame) waitForWindow("Luminex - " + file.getName(), JFrame.class);
+    }
+
+    private static HeatMapPanel map(String title) throws Exception {
+        return (HeatMapPanel) ((JFrame) waitForWindow(title, JFrame.class)).getContentPane().getComponent(0);
+    }
+
+    @Test
+    void compoundRunOpensTheZScoreMapAndItsViews() throws Exception {
+        JFrame frame = start(plates(dir, "compound.xls", COMPOUND, 2));
+        click(frame, "Show Raw Data");
+        Dataset raw = map("Raw Data Heat Map").getModel().getDataset(false, false, true);
+        assertEquals(22, raw.getRowCount());
+        assertEquals("CL1", raw.getColumnName(0));
+
+        click(frame, "Run");
+        HeatMapPanel z = map("Compound-Concentration Z Score Heat Map");
+        Dataset zs = z.getModel().getDataset(false, false, true);
+        int small = zs.getRowIndex("A - 5.0E-4 (Plate1)");
+        assertTrue(small >= 0, DatasetNames.all(zs));
+        assertEquals("A", z.getRowAnnotatorModel().getCategoryGroup(0).getCategory("A - 5.0E-4 (Plate1)"));
+        JFrame zFrame = (JFrame) waitForWindow("Compound-Concentration Z Score Heat Map", JFrame.class);
+        later(() -> itemOf(zFrame, "View", "P-Value Heat Map").doClick(0));
+        Dataset p = map("Compound P-Value Heat Map").getModel().getDataset(false, false, true);
+        assertEquals(2, p.getRowCount());
+        assertTrue(p.getValue(p.getRowIndex("A"), 0) < p.getValue(p.getRowIndex("B"), 0));
+        later(() -> itemOf(zFrame, "View", "Dose Response Curve By Cell Line").doClick(0));
+        assertTrue(waitForWindow("Dose Response").isShowing());
+    }
+
+    @Test
+    void rnaiRunOpensThePuroMapsAndTheScatterPlot() throws Exception {
+        JFrame frame = start(plates(dir, "rnai.xls", RNAI, 1));
+        onEdt(() -> {
+            JRadioButton rnai = ChartsFinder.find(frame.getContentPane(), JRadioButton.class, "RNAi data");
+            rnai.doClick(0);
+        });
+        click(frame, "Run");
+        HeatMapPanel puroPlus = map("Puro+ Heat Map");
+        Dataset d = puroPlus.getModel().getDataset(false, false, true);
+        int gfp = d.getRowIndex("GFP 437-1.0");
+        assertEquals(1.0, d.getValue(gfp, 0), 1e-9);
+        assertTrue(waitForWindow("Puro- Heat Map").isShowing());
+        assertTrue(waitForWindow("Puro+ vs. Puro-").isShowing());
+    }
+
+    @Test
+    void medianPolishGivesTheColumnLevelsOfReplicates() {
+        double[] r = MedianPolish.medianPolish(new double[][] { { 1, 2, 3 }, { 2, 3, 4 }, { 3, 4, 50 } });
+        assertArrayEquals(new double[] { 2, 3, 4 }, r, 1e-9);
+        double[] n = MedianPolish.medianPolish(new double[][] { { 1, Double.NaN }, { 3, Double.NaN } });
+        assertEquals(2.0, n[0], 1e-9);
+        assertTrue(Double.isNaN(n[1]));
+    }
+}
