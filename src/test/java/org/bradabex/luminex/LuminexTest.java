@@ -120,6 +120,45 @@ class LuminexTest extends WindowTestSupport {
         assertTrue(waitForWindow("Puro+ vs. Puro-").isShowing());
     }
 
+    private static void mapping(Path file, String[][] pairs) throws Exception {
+        WritableWorkbook wb = Workbook.createWorkbook(file.toFile());
+        WritableSheet s = wb.createSheet("map", 0);
+        for (int i = 0; i < pairs.length; i++) {
+            s.addCell(new Label(0, i, pairs[i][0]));
+            s.addCell(new Label(1, i, pairs[i][1]));
+        }
+        wb.write();
+        wb.close();
+    }
+
+    /**
+     * LuminexCsvParser reads the files at the fixed paths of its main; the files are made there.
+     */
+    @Test
+    void csvParserShowsTheMappedMedians() throws Exception {
+        Path downloads = Path.of("/Users/analyst/Downloads");
+        java.nio.file.Files.createDirectories(downloads);
+        Path locations = downloads.resolve("location-mapping.xls");
+        Path analytes = downloads.resolve("analyte-mapping.xls");
+        Path csv = downloads.resolve("fHH_R2.5K_CompdPairs.csv");
+        mapping(locations, new String[][] { { "1(1,A1)", "well A1" }, { "2(1,B1)", "well B1" } });
+        mapping(analytes, new String[][] { { "Bead12", "IL6" }, { "Bead34", "TNF" } });
+        java.nio.file.Files.writeString(csv, "Program,xPONENT\nDataType:,Count\nLocation,Sample,Bead12,Bead34,Total Events\n"
+                + "\"1(1,A1)\",S1,5,6,100\n\nDataType:,Median\nLocation,Sample,Bead12,Bead34,Total Events\n"
+                + "\"1(1,A1)\",Unknown1,101.5,20,250\n\"2(1,B1)\",Unknown2,99,21.25,240\n,,,,\n");
+        try {
+            org.tornenex.io.luminex.LuminexCsvParser.main(new String[0]);
+        } finally {
+            java.nio.file.Files.delete(locations);
+            java.nio.file.Files.delete(analytes);
+            java.nio.file.Files.delete(csv);
+        }
+        Dataset d = map("ASD").getModel().getDataset(false, false, true);
+        assertArrayEquals(new String[] { "IL6", "TNF" }, org.tornenex.matrix.DatasetUtil.getRowNames(d));
+        assertEquals("well B1", d.getColumnName(1));
+        assertEquals(21.25, d.getValue(1, 1));
+    }
+
     @Test
     void medianPolishGivesTheColumnLevelsOfReplicates() {
         double[] r = MedianPolish.medianPolish(new double[][] { { 1, 2, 3 }, { 2, 3, 4 }, { 3, 4, 50 } });
