@@ -102,22 +102,49 @@ class LuminexTest extends WindowTestSupport {
         assertTrue(p.getValue(p.getRowIndex("A"), 0) < p.getValue(p.getRowIndex("B"), 0));
         later(() -> itemOf(zFrame, "View", "Dose Response Curve By Cell Line").doClick(0));
         assertTrue(waitForWindow("Dose Response").isShowing());
+        later(() -> itemOf(zFrame, "View", "Dose Response Curve By Compound").doClick(0));
+        Window byCompound = waitForWindow("Dose Response Curve By Compound");
+        assertEquals(6, onEdt(() -> org.tornenex.plot.ChartsAccessForTests.charts(((javax.swing.JDialog) byCompound).getContentPane()).size()));
+        later(() -> itemOf(zFrame, "View", "Rescaled Heat Map").doClick(0));
+        assertEquals(10, map("Rescaled").getModel().getDataset(false, false, true).getRowCount());
+
+        onEdt(() -> z.getColumnTable().setColumnSelectionInterval(0, 0));
+        later(() -> itemOf(zFrame, "Charts", "Null Distribution").doClick(0));
+        assertTrue(waitForWindow("CL1 Null Distribution").isShowing());
+
+        click(frame, "Bead Background");
+        JFrame background = (JFrame) waitForWindow("Background", JFrame.class);
+        javax.swing.JTable table = onEdt(() -> ChartsFinderTables.table(background.getContentPane()));
+        assertEquals(2, table.getRowCount());
+        assertEquals(12.0, ((java.lang.Number) table.getValueAt(0, 0)).doubleValue(), 1e-9);
+    }
+
+    private Dataset rnai(JFrame frame, String scaling, String map) throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != frame) w.dispose();
+            }
+            ChartsFinder.find(frame.getContentPane(), JRadioButton.class, scaling).doClick(0);
+        });
+        click(frame, "Run");
+        return map(map).getModel().getDataset(false, false, true);
     }
 
     @Test
-    void rnaiRunOpensThePuroMapsAndTheScatterPlot() throws Exception {
+    void rnaiRunOpensThePuroMapsAndTheScatterPlotForEachScaling() throws Exception {
         JFrame frame = start(plates(dir, "rnai.xls", RNAI, 1));
-        onEdt(() -> {
-            JRadioButton rnai = ChartsFinder.find(frame.getContentPane(), JRadioButton.class, "RNAi data");
-            rnai.doClick(0);
-        });
-        click(frame, "Run");
-        HeatMapPanel puroPlus = map("Puro+ Heat Map");
-        Dataset d = puroPlus.getModel().getDataset(false, false, true);
-        int gfp = d.getRowIndex("GFP 437-1.0");
-        assertEquals(1.0, d.getValue(gfp, 0), 1e-9);
+        onEdt(() -> ChartsFinder.find(frame.getContentPane(), JRadioButton.class, "RNAi data").doClick(0));
+        Dataset d = rnai(frame, "shGFP puro+", "Puro+ Heat Map");
+        assertEquals(1.0, d.getValue(d.getRowIndex("GFP 437-1.0"), 0), 1e-9);
         assertTrue(waitForWindow("Puro- Heat Map").isShowing());
         assertTrue(waitForWindow("Puro+ vs. Puro-").isShowing());
+        JFrame minus = (JFrame) waitForWindow("Puro- Heat Map", JFrame.class);
+        assertTrue(itemOf(minus, "Tools", "Mask Censored Features") != null);
+
+        Dataset noHairpin = rnai(frame, "no hairpin puro-", "Puro- Heat Map");
+        assertEquals(1.0, noHairpin.getValue(noHairpin.getRowIndex("No virus-0.0"), 2), 1e-9);
+        Dataset none = rnai(frame, "no scaling", "Puro+ Heat Map");
+        assertTrue(none.getValue(none.getRowIndex("GFP 437-1.0"), 0) > 100);
     }
 
     private static void mapping(Path file, String[][] pairs) throws Exception {

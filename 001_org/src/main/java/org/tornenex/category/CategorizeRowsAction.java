@@ -18,6 +18,7 @@ import org.tornenex.heatmap.Application;
 import org.tornenex.heatmap.HeatMapPanel;
 import org.tornenex.io.IOUtil;
 import org.tornenex.io.dchip.SinFile;
+import org.tornenex.io.featureset.FeatureSetMatrixIO;
 import org.tornenex.matrix.FeatureSet;
 
 /**
@@ -66,8 +67,14 @@ public class CategorizeRowsAction extends AbstractAction {
                     protected ResultObject doInBackground() throws Exception {
                         ResultObject ret = new ResultObject();
 
-                        SinFile sinFile = new SinFile(f);
-                        ret.sinFile = sinFile;
+                        // Feature set files (gmt, gmx, grp) become one group per set; any other
+                        // file is read as a gene information file.
+                        String extension = IOUtil.getExtension(f);
+                        if (extension != null && Arrays.asList("gmt", "gmx", "grp").contains(extension.toLowerCase())) {
+                            ret.featureSets = FeatureSetMatrixIO.read(f);
+                        } else {
+                            ret.sinFile = new SinFile(f);
+                        }
 
                         return ret;
                     }
