@@ -141,7 +141,7 @@ class AnalysesTest extends WindowTestSupport {
         later(() -> dialog.showInputDialog());
         Window parameters = waitForWindow("Marker Selection", JDialog.class);
         onEdt(() -> {
-            CategoryChooserParameter chooser = (CategoryChooserParameter) input(panel, "Column labels");
+            CategoryChooserParameter chooser = ChartsAccess.find(panel, CategoryChooserParameter.class);
             assertEquals(1, chooser.getValue().length);
         });
         clickLater(parameters, "OK");

@@ -165,6 +165,14 @@ public abstract class WindowTestSupport {
         return null;
     }
 
+    /**
+     * Starts from the program's own words; the Luminex windows install others.
+     */
+    @org.junit.jupiter.api.BeforeEach
+    void defaultWords() {
+        Application.setDefaultResourceBundleManager(new org.tornenex.gui.ResourceBundleManager(null));
+    }
+
     @AfterEach
     void closeWindows() throws Exception {
         onEdt(() -> {
