@@ -104,7 +104,7 @@ class LuminexTest extends WindowTestSupport {
         assertTrue(waitForWindow("Dose Response").isShowing());
         later(() -> itemOf(zFrame, "View", "Dose Response Curve By Compound").doClick(0));
         Window byCompound = waitForWindow("Dose Response Curve By Compound");
-        assertEquals(6, onEdt(() -> org.tornenex.plot.ChartsAccessForTests.charts(((javax.swing.JDialog) byCompound).getContentPane()).size()));
+        assertEquals(6, onEdt(() -> charts(((javax.swing.JDialog) byCompound).getContentPane()).size()));
         later(() -> itemOf(zFrame, "View", "Rescaled Heat Map").doClick(0));
         assertEquals(10, map("Rescaled").getModel().getDataset(false, false, true).getRowCount());
 
@@ -114,7 +114,7 @@ class LuminexTest extends WindowTestSupport {
 
         click(frame, "Bead Background");
         JFrame background = (JFrame) waitForWindow("Background", JFrame.class);
-        javax.swing.JTable table = onEdt(() -> ChartsFinderTables.table(background.getContentPane()));
+        javax.swing.JTable table = onEdt(() -> findComponent(background.getContentPane(), javax.swing.JTable.class));
         assertEquals(2, table.getRowCount());
         assertEquals(12.0, ((java.lang.Number) table.getValueAt(0, 0)).doubleValue(), 1e-9);
     }

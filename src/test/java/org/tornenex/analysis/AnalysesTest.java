@@ -141,7 +141,7 @@ class AnalysesTest extends WindowTestSupport {
         later(() -> dialog.showInputDialog());
         Window parameters = waitForWindow("Marker Selection", JDialog.class);
         onEdt(() -> {
-            CategoryChooserParameter chooser = ChartsAccess.find(panel, CategoryChooserParameter.class);
+            CategoryChooserParameter chooser = findComponent(panel, CategoryChooserParameter.class);
             assertEquals(1, chooser.getValue().length);
         });
         clickLater(parameters, "OK");
@@ -250,11 +250,11 @@ class AnalysesTest extends WindowTestSupport {
         Window parameters = waitForWindow("Venn Diagram");
         click(parameters, "Enter Text");
         Window text = waitForWindow("Enter Text");
-        onEdt(() -> ((JTextArea) ChartsAccess.find(((JDialog) text).getContentPane(), JTextArea.class)).setText("a\nb\nc\n"));
+        onEdt(() -> ((JTextArea) findComponent(((JDialog) text).getContentPane(), JTextArea.class)).setText("a\nb\nc\n"));
         click(text, "OK");
         click(parameters, "OK");
         JDialog venn = (JDialog) waitForWindow("Venn Diagram");
-        VennPanel panel = ChartsAccess.find(venn.getContentPane(), VennPanel.class);
+        VennPanel panel = findComponent(venn.getContentPane(), VennPanel.class);
         assertEquals(1, panel.getSetCount());
         assertEquals(3, panel.getCount(1));
     }

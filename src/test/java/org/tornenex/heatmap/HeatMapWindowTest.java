@@ -150,7 +150,7 @@ class HeatMapWindowTest extends WindowTestSupport {
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                         pane.setInputValue(text);
-                        JTextField field = findField(pane);
+                        JTextField field = findComponent(pane, JTextField.class);
                         if (field != null) field.setText(text);
                         pane.setValue(JOptionPane.OK_OPTION);
                         w.dispose();
@@ -163,17 +163,6 @@ class HeatMapWindowTest extends WindowTestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("No input dialog");
-    }
-
-    private static JTextField findField(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JTextField) return (JTextField) child;
-            if (child instanceof java.awt.Container) {
-                JTextField f = findField((java.awt.Container) child);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -242,7 +231,7 @@ class HeatMapWindowTest extends WindowTestSupport {
                 for (Window d : Window.getWindows()) {
                     if (d instanceof JDialog && d.isShowing() && ((JDialog) d).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) ((JDialog) d).getContentPane().getComponent(0);
-                        JComboBox box = findBox((java.awt.Container) pane.getMessage());
+                        JComboBox box = findComponent((java.awt.Container) pane.getMessage(), JComboBox.class);
                         box.setSelectedItem("S1");
                         pane.setValue(JOptionPane.OK_OPTION);
                         d.dispose();
@@ -256,13 +245,6 @@ class HeatMapWindowTest extends WindowTestSupport {
         }
         Thread.sleep(300);
         assertEquals(List.of("g4", "g6", "g1", "g3", "g2", "g5"), List.of(rows(hm)));
-    }
-
-    private static JComboBox findBox(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JComboBox) return (JComboBox) child;
-        }
-        return null;
     }
 
     @Test
@@ -279,7 +261,7 @@ class HeatMapWindowTest extends WindowTestSupport {
     void quickSearchShowsTheMatchingRows() throws Exception {
         HeatMap hm = open(dir, GCT);
         onEdt(() -> {
-            JTextField field = findField(hm.getHeatMapPanel());
+            JTextField field = findComponent(hm.getHeatMapPanel(), JTextField.class);
             field.setText("g2 g5");
             return null;
         });
@@ -309,7 +291,7 @@ class HeatMapWindowTest extends WindowTestSupport {
         later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
         JDialog dialog = (JDialog) waitForWindow("Set Min/Max");
         onEdt(() -> {
-            findField(dialog.getContentPane()).setText("-2");
+            findComponent(dialog.getContentPane(), JTextField.class).setText("-2");
             return null;
         });
         click(dialog, "OK");

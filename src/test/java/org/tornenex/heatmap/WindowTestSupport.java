@@ -122,6 +122,33 @@ public abstract class WindowTestSupport {
     }
 
     /**
+     * @return the first component of the type in the container, depth first, or null
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T findComponent(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) return (T) child;
+            if (child instanceof java.awt.Container) {
+                T t = findComponent((java.awt.Container) child, type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the chart panels in the container, depth first
+     */
+    public static java.util.List<org.jfree.chart.ChartPanel> charts(java.awt.Container c) {
+        java.util.List<org.jfree.chart.ChartPanel> found = new java.util.ArrayList<org.jfree.chart.ChartPanel>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof org.jfree.chart.ChartPanel) found.add((org.jfree.chart.ChartPanel) child);
+            else if (child instanceof java.awt.Container) found.addAll(charts((java.awt.Container) child));
+        }
+        return found;
+    }
+
+    /**
      * Clicks the button later, for a click that opens a modal dialog.
      */
     public static void clickLater(Window window, String text) throws Exception {

@@ -45,15 +45,6 @@ class ChartsTest extends WindowTestSupport {
         return hm;
     }
 
-    static List<ChartPanel> charts(Container c) {
-        List<ChartPanel> found = new ArrayList<ChartPanel>();
-        for (Component child : c.getComponents()) {
-            if (child instanceof ChartPanel) found.add((ChartPanel) child);
-            else if (child instanceof Container) found.addAll(charts((Container) child));
-        }
-        return found;
-    }
-
     private static ChartPanel chart(String menuItem, HeatMap hm, String window) throws Exception {
         later(() -> itemOf(hm.getJFrame(), "Charts", menuItem).doClick(0));
         JDialog dialog = (JDialog) waitForWindow(window);
@@ -113,20 +104,8 @@ class ChartsTest extends WindowTestSupport {
         HeatMap hm = map(0, 1, 0, 3);
         later(() -> itemOf(hm.getJFrame(), "Charts", "Parallel Coordinates").doClick(0));
         JDialog dialog = (JDialog) waitForWindow("Parallel Coordinates");
-        org.mediavirus.parvis.gui.ParallelDisplay display = find(dialog.getContentPane(), org.mediavirus.parvis.gui.ParallelDisplay.class);
+        org.mediavirus.parvis.gui.ParallelDisplay display = findComponent(dialog.getContentPane(), org.mediavirus.parvis.gui.ParallelDisplay.class);
         assertEquals(2 * 40 + 3 * 100, display.getPreferredSize().width);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return (T) child;
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     @Test

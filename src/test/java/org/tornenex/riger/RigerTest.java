@@ -105,7 +105,7 @@ class RigerTest extends WindowTestSupport {
         later(() -> itemOf(nes, "File", "Save RIGER Report\u2026").doClick(0));
         JDialog chooser = (JDialog) waitForWindow("Choose Directory");
         onEdt(() -> {
-            JFileChooser fc = find(chooser.getContentPane());
+            JFileChooser fc = findComponent(chooser.getContentPane(), JFileChooser.class);
             fc.setSelectedFile(dir.toFile());
             fc.approveSelection();
         });
@@ -115,17 +115,6 @@ class RigerTest extends WindowTestSupport {
         assertEquals("NAME\tNES\tNP\tFDR\tES\tRANK\tNUM_HAIRPINS\tHAIRPIN_RANKS", lines.get(0));
         assertTrue(lines.get(1).startsWith("UP\t"), lines.get(1));
         assertEquals(13, Files.readAllLines(dir.resolve("shRNA-report-1.xls")).size());
-    }
-
-    private static JFileChooser find(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JFileChooser) return (JFileChooser) child;
-            if (child instanceof java.awt.Container) {
-                JFileChooser f = find((java.awt.Container) child);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static EnrichmentDb[] riger(RankedListDb rdb, GeneSet[] sets, Chip chip, long seed) throws Exception {
