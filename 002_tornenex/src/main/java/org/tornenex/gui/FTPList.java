@@ -14,7 +14,8 @@ import javax.swing.JList;
 
 /**
  * A list of the files in a directory of an FTP site, read when the list is made, in the order of
- * the comparator (or as the site lists them when it is null).
+ * the comparator (or as the site lists them when it is null). Of a long listing line, such as
+ * "-rw-r--r-- 1 owner group 120 Dec 17 12:00 name", the name is kept.
  */
 public class FTPList extends JList {
 
@@ -26,7 +27,8 @@ public class FTPList extends JList {
                     new URL("ftp://" + host + "/" + directory + "/").openStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                if (!line.trim().equals("")) names.add(line.trim());
+                String[] fields = line.trim().split("\\s+", 9);
+                if (!line.trim().equals("")) names.add(fields.length == 9 ? fields[8] : line.trim());
             }
             reader.close();
         } catch (IOException e) {

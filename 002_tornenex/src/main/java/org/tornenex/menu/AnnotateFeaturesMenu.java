@@ -26,7 +26,7 @@ public class AnnotateFeaturesMenu extends JMenu {
     public AnnotateFeaturesMenu(FieldToKeyToValueTableModel<String> tableModel) {
         super(Application.getString("Annotate.Features.Menu"));
         this.annotateFeaturesFromWebsite = new AnnotateFeaturesFromWebsite(tableModel);
-        // Only the website action is added to this menu.
+        add(new AnnotateFeaturesFromCsvFile(tableModel));
         add(annotateFeaturesFromWebsite.createMenuItemAction());
     }
 

@@ -21,12 +21,16 @@ import org.tornenex.heatmap.Application;
 import org.tornenex.heatmap.HeatMapPanel;
 import org.tornenex.heatmap.OpenDatasetFile;
 import org.tornenex.heatmap.menu.HeatMapConfig;
+import org.tornenex.menu.AnnotateFeaturesMenu;
 import org.tornenex.menu.FileMenuAction;
 import org.tornenex.menu.SaveImageAction;
+import org.tornenex.menu.wizard.CollapseDatasetWizard;
+import org.tornenex.table.FieldToKeyToValueTableModel;
 
 /**
  * The heat map's File menu: open a dataset in a new window, save the dataset or an image of the
- * map, categorize the columns or features from a file, and exit.
+ * map, categorize the columns or features from a file, annotate the features, collapse probes to
+ * gene symbols, and exit.
  */
 public class FileMenu extends JMenu {
 
@@ -53,6 +57,8 @@ public class FileMenu extends JMenu {
                 (DefaultCategoryColorModel) heatMapPanel.getColumnAnnotatorColorModel()));
         add(new CategorizeRowsAction(heatMapPanel, (DefaultCategoryModel) heatMapPanel.getRowAnnotatorModel(),
                 (DefaultCategoryColorModel) heatMapPanel.getRowAnnotatorColorModel()));
+        add(new AnnotateFeaturesMenu((FieldToKeyToValueTableModel<String>) heatMapPanel.getRowTable().getModel()));
+        add(new CollapseDatasetWizard(heatMapPanel).createAction());
         add(new JSeparator());
         add(FileMenuAction.createExitMenuItemAction());
     }
