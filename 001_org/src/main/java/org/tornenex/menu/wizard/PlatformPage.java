@@ -13,8 +13,8 @@ import org.netbeans.spi.wizard.WizardPage;
 import org.netbeans.spi.wizard.WizardPanelNavResult;
 
 /**
- * Lists the platforms of the website, one directory each, and keeps the chosen one under
- * "platform".
+ * Lists the platforms of the website, one directory each, and keeps the chosen one's FTPFile
+ * under "platform".
  */
 public class PlatformPage extends WizardPage {
 
@@ -22,27 +22,45 @@ public class PlatformPage extends WizardPage {
 
     private JList list;
 
+    private String directory;
+
     public PlatformPage() {
         super(false);
     }
 
+    /**
+     * @return the website directory whose entries the page lists
+     */
+    protected String getListedDirectory() {
+        return FTPFileSelectionWizard.getDirectory();
+    }
+
+    /**
+     * @return the settings key of the chosen entry
+     */
+    protected String getKey() {
+        return PLATFORM;
+    }
+
     @Override
     protected void renderingPage() {
-        if (list == null) {
-            list = new FTPList(FTPFileSelectionWizard.getHost(), FTPFileSelectionWizard.getDirectory(),
-                    String.CASE_INSENSITIVE_ORDER);
+        String shown = getListedDirectory();
+        if (!shown.equals(directory)) {
+            directory = shown;
+            list = new FTPList(FTPFileSelectionWizard.getHost(), directory, String.CASE_INSENSITIVE_ORDER);
             list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+            removeAll();
             add(UIUtil.createScrollPane(list));
         }
     }
 
     @Override
     public WizardPanelNavResult allowNext(String stepName, Map settings, Wizard wizard) {
-        FTPFile platform = (FTPFile) list.getSelectedValue();
-        if (platform == null) {
+        FTPFile chosen = (FTPFile) list.getSelectedValue();
+        if (chosen == null) {
             return WizardPanelNavResult.REMAIN_ON_PAGE;
         }
-        settings.put(PLATFORM, platform.getName());
+        settings.put(getKey(), chosen);
         return WizardPanelNavResult.PROCEED;
     }
 
