@@ -203,4 +203,25 @@ class FileMenuJobsTest extends WindowTestSupport {
         assertEquals(4.0, d.getValue(0, 0));
         assertEquals(3.0, d.getValue(0, 1));
     }
+
+    @Test
+    void geneInformationAddsTheCheckedFieldsForTheSelectedFeatures() throws Exception {
+        Path table = dir.resolve("annotations.txt");
+        Files.writeString(table, "Probe\tEntrez.Symbol\tEntrez.GeneId\ng1\tTP53\turn:lsid:example.org:genes:7157\n"
+                + "g2\tEGFR\t1956\ng3\t\t\n");
+        System.setProperty("org.bradabex.gc.endpoint", table.toString());
+        HeatMap hm = open(dir, GCT);
+        JTable rows = hm.getHeatMapPanel().getRowTable();
+        onEdt(() -> rows.setRowSelectionInterval(0, 2));
+        onEdt(() -> itemOf(hm.getJFrame(), "File", "Gene Information\u2026").doClick(0));
+        JDialog dialog = (JDialog) waitForWindow("Gene Information");
+        click(dialog, "Entrez.GeneId");
+        click(dialog, "Annotate");
+        JTable shown = findComponent(dialog.getContentPane(), JTable.class);
+        int last = rows.getModel().getColumnCount();
+        for (int i = 0; i < 400 && onEdt(() -> shown.getColumnCount()) <= last; i++) Thread.sleep(25);
+        assertEquals("Entrez.GeneId", onEdt(() -> shown.getModel().getColumnName(last)));
+        assertEquals(List.of("7157", "1956", "Not Found"), onEdt(() -> List.of(shown.getModel().getValueAt(0, last),
+                shown.getModel().getValueAt(1, last), shown.getModel().getValueAt(2, last))));
+    }
 }

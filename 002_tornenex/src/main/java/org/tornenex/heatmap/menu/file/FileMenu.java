@@ -12,6 +12,8 @@ import javax.swing.JMenu;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
 
+import org.bradabex.genecruiser.GeneCruiser3;
+import org.bradabex.genecruiser.GeneCruiserMenu;
 import org.tornenex.category.CategorizeColumnsAction;
 import org.tornenex.category.CategorizeRowsAction;
 import org.tornenex.category.DefaultCategoryColorModel;
@@ -29,8 +31,8 @@ import org.tornenex.table.FieldToKeyToValueTableModel;
 
 /**
  * The heat map's File menu: open a dataset in a new window, save the dataset or an image of the
- * map, categorize the columns or features from a file, annotate the features, collapse probes to
- * gene symbols, and exit.
+ * map, categorize the columns or features from a file, annotate the features, show their GeneCruiser
+ * gene information, collapse probes to gene symbols, and exit.
  */
 public class FileMenu extends JMenu {
 
@@ -58,6 +60,7 @@ public class FileMenu extends JMenu {
         add(new CategorizeRowsAction(heatMapPanel, (DefaultCategoryModel) heatMapPanel.getRowAnnotatorModel(),
                 (DefaultCategoryColorModel) heatMapPanel.getRowAnnotatorColorModel()));
         add(new AnnotateFeaturesMenu((FieldToKeyToValueTableModel<String>) heatMapPanel.getRowTable().getModel()));
+        add(new GeneCruiserMenu(new GeneCruiser3(heatMapPanel.getRowTable()), Application.getCurrentFrame()));
         add(new CollapseDatasetWizard(heatMapPanel).createAction());
         add(new JSeparator());
         add(FileMenuAction.createExitMenuItemAction());
