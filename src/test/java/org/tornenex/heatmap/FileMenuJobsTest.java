@@ -37,8 +37,8 @@ import org.tornenex.menu.wizard.FTPFileSelectionWizard;
 class FileMenuJobsTest extends WindowTestSupport {
 
     static final String CSV = "#%comment line\n\"Probe Set ID\",\"Gene Symbol\",\"Gene Title\"\n"
-            + "\"g1\",\"TP53\",\"tumor protein p53\"\n\"g2\",\"TP53\",\"tumor protein p53\"\n"
-            + "\"g3\",\"EGFR\",\"epidermal growth factor receptor\"\n\"g4\",\"---\",\"---\"\n";
+            + "\"g3\",\"EGFR\",\"epidermal growth factor receptor\"\n\"g4\",\"---\",\"---\"\n"
+            + "\"g1\",\"TP53\",\"tumor protein p53\"\n\"g2\",\"TP53\",\"tumor protein p53\"\n";
 
     @TempDir
     Path dir;
