@@ -56,10 +56,6 @@ public final class Wizard {
         return branch != null && branch.title != null ? branch.title : title;
     }
 
-    public Map getSettings() {
-        return settings;
-    }
-
     public WizardPage getCurrentPage() {
         return pages.get(index);
     }
