@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -67,15 +66,6 @@ class FileMenuJobsTest extends WindowTestSupport {
         server.start();
         int port = factory.getListener("default").getPort();
         System.setProperty(FTPFileSelectionWizard.WEBSITE_PROPERTY, "localhost:" + port + "/annotations");
-    }
-
-    private void chooseFile(String title, Path file) throws Exception {
-        JDialog chooser = (JDialog) waitForWindow(title);
-        onEdt(() -> {
-            JFileChooser fc = findComponent(chooser.getContentPane(), JFileChooser.class);
-            fc.setSelectedFile(file.toFile());
-            fc.approveSelection();
-        });
     }
 
     /** Picks the first entry of the website list on the wizard's page and goes on. */

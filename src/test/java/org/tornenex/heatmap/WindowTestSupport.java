@@ -149,6 +149,18 @@ public abstract class WindowTestSupport {
     }
 
     /**
+     * Chooses the file in the file chooser of the title, once it shows.
+     */
+    public static void chooseFile(String title, Path file) throws Exception {
+        JDialog chooser = (JDialog) waitForWindow(title);
+        onEdt(() -> {
+            javax.swing.JFileChooser fc = findComponent(chooser.getContentPane(), javax.swing.JFileChooser.class);
+            fc.setSelectedFile(file.toFile());
+            fc.approveSelection();
+        });
+    }
+
+    /**
      * Clicks the button later, for a click that opens a modal dialog.
      */
     public static void clickLater(Window window, String text) throws Exception {

@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
@@ -103,12 +102,7 @@ class RigerTest extends WindowTestSupport {
         assertTrue(waitForWindow("shRNA Feature Selection", JFrame.class) != null);
 
         later(() -> itemOf(nes, "File", "Save RIGER Report\u2026").doClick(0));
-        JDialog chooser = (JDialog) waitForWindow("Choose Directory");
-        onEdt(() -> {
-            JFileChooser fc = findComponent(chooser.getContentPane(), JFileChooser.class);
-            fc.setSelectedFile(dir.toFile());
-            fc.approveSelection();
-        });
+        chooseFile("Choose Directory", dir);
         File report = dir.resolve("gene-report-1.xls").toFile();
         for (int i = 0; i < 200 && !report.exists(); i++) Thread.sleep(25);
         List<String> lines = Files.readAllLines(report.toPath());
