@@ -3,11 +3,12 @@ package org.tornenex.menu.wizard;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
+import org.tornenex.gui.FTPFile;
+import org.tornenex.io.IOUtil;
 import org.netbeans.api.wizard.WizardDisplayer;
 import org.netbeans.spi.wizard.Wizard;
 import org.netbeans.spi.wizard.WizardException;
@@ -34,7 +35,7 @@ public abstract class FTPFileSelectionWizard {
         public Object finish(Map settings) throws WizardException {
             file = (File) settings.get("File");
             if (file == null) {
-                file = download((org.tornenex.gui.FTPFile) settings.get(ChipPage.CHIP_FILE));
+                file = download((FTPFile) settings.get(ChipPage.CHIP_FILE));
             }
             return settings;
         }
@@ -57,11 +58,11 @@ public abstract class FTPFileSelectionWizard {
         return System.getProperty(WEBSITE_PROPERTY, "localhost/annotations");
     }
 
-    private static File download(org.tornenex.gui.FTPFile ftpFile) throws WizardException {
+    private static File download(FTPFile ftpFile) throws WizardException {
         try {
             File f = File.createTempFile("annotation", "-" + ftpFile.getName());
             f.deleteOnExit();
-            InputStream in = new URL(ftpFile.getURL()).openStream();
+            InputStream in = IOUtil.getInputStream(ftpFile.getURL());
             try {
                 Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } finally {
