@@ -132,7 +132,7 @@ class LuminexTest extends WindowTestSupport {
 
     @Test
     void rnaiRunOpensThePuroMapsAndTheScatterPlotForEachScaling() throws Exception {
-        JFrame frame = start(plates(dir, "rnai.xls", RNAI, 1));
+        JFrame frame = start(plates(dir, "rnai.xls", RNAI, 2));
         onEdt(() -> ChartsFinder.find(frame.getContentPane(), JRadioButton.class, "RNAi data").doClick(0));
         Dataset d = rnai(frame, "shGFP puro+", "Puro+ Heat Map");
         assertEquals(1.0, d.getValue(d.getRowIndex("GFP 437-1.0"), 0), 1e-9);
