@@ -56,6 +56,8 @@ class DatasetTest {
         assertEquals("Expected 2 rows, found 1.", e.getMessage());
         e = assertThrows(ParseException.class, () -> parse("#1.2\ntwo\t2\n"));
         assertTrue(e.getMessage().startsWith("Line 2:"), e.getMessage());
+        e = assertThrows(ParseException.class, () -> parse("#1.2\n2\n"));
+        assertTrue(e.getMessage().startsWith("Line 2:"), e.getMessage());
     }
 
     private static DefaultDataset plate(String name, String tag) {

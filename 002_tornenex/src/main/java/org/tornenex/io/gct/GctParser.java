@@ -42,7 +42,7 @@ public class GctParser implements DatasetParser {
         try {
             rows = IOUtil.parseInt(dimensions[0]);
             columns = IOUtil.parseInt(dimensions[1]);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             throw new ParseException("Line 2: expected the number of rows and columns.");
         }
         handler.init(rows, columns, new String[] { "description" }, null, null);
