@@ -15,7 +15,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JCheckBox;
@@ -118,17 +117,20 @@ class AnalysesTest extends WindowTestSupport {
         assertEquals(2.0, b[1][1]);
     }
 
-    private static HeatMap annotated(Path dir) throws Exception {
-        String gct = "#1.2\n3\t6\nName\tDescription\tA1\tA2\tA3\tB1\tB2\tB3\n"
+    /**
+     * Columns a1..a3 of class "a" then b1..b3 of class "b", named with the prefixes a and b.
+     */
+    private static HeatMap annotated(Path dir, String a, String b) throws Exception {
+        String gct = "#1.2\n3\t6\nName\tDescription\t" + a + "1\t" + a + "2\t" + a + "3\t" + b + "1\t" + b + "2\t" + b + "3\n"
                 + "up\td\t9\t10\t11\t1\t2\t3\nflat\td\t5\t1\t3\t3\t5\t1\ndown\td\t1\t2\t1\t8\t9\t8\n";
         HeatMap hm = open(dir, gct);
         onEdt(() -> hm.getHeatMapPanel().getColumnAnnotatorModel().addCategoryGroup(0, new DefaultCategoryGroup("Type",
-                new String[] { "B1", "A1", "B2", "A2", "B3", "A3" }, new String[] { "b", "a", "b", "a", "b", "a" },
+                new String[] { b + "1", a + "1", b + "2", a + "2", b + "3", a + "3" }, new String[] { "b", "a", "b", "a", "b", "a" },
                 new String[] { "a", "b" })));
         return hm;
     }
 
-    private static FieldToKeyToValueTableModel<String> markerSelection(HeatMap hm, String statistic, String permutations) throws Exception {
+    private static HeatMapPanel markerSelection(HeatMap hm, String statistic, String permutations) throws Exception {
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JFrame && ((JFrame) w).getTitle().startsWith("Marker Selection")) w.dispose();
@@ -175,8 +177,11 @@ class AnalysesTest extends WindowTestSupport {
             assertEquals("Performing all possible permutations (20).", messages.get(1));
         }
         Thread.sleep(300);
-        JTable rowTable = ((HeatMapPanel) result.getContentPane().getComponent(0)).getRowTable();
-        return (FieldToKeyToValueTableModel<String>) rowTable.getModel();
+        return (HeatMapPanel) result.getContentPane().getComponent(0);
+    }
+
+    private static FieldToKeyToValueTableModel<String> scores(HeatMapPanel result) {
+        return (FieldToKeyToValueTableModel<String>) result.getRowTable().getModel();
     }
 
     /**
@@ -204,16 +209,27 @@ class AnalysesTest extends WindowTestSupport {
 
     @Test
     void markerSelectionScoresEachFeature() throws Exception {
-        HeatMap hm = annotated(dir);
-        FieldToKeyToValueTableModel<String> t = markerSelection(hm, "T-Test", "100");
+        HeatMap hm = annotated(dir, "A", "B");
+        FieldToKeyToValueTableModel<String> t = scores(markerSelection(hm, "T-Test", "100"));
         assertTrue((Double) t.getValue("score", "up") > 0);
         assertTrue((Double) t.getValue("score", "down") < 0);
         assertEquals(0.1, (Double) t.getValue("p-value", "up"), 1e-9);
         assertTrue((Double) t.getValue("FDR(BH)", "flat") >= (Double) t.getValue("FDR(BH)", "up"));
 
-        FieldToKeyToValueTableModel<String> snr = markerSelection(hm, "Signal To Noise", "0");
+        FieldToKeyToValueTableModel<String> snr = scores(markerSelection(hm, "Signal To Noise", "0"));
         assertTrue((Double) snr.getValue("p-value", "up") < 0.01);
         assertTrue((Double) snr.getValue("p-value", "flat") > 0.5);
+    }
+
+    @Test
+    void markerSelectionScoresClassAAgainstClassBWhateverTheColumnNames() throws Exception {
+        HeatMapPanel ab = markerSelection(annotated(dir, "A", "B"), "T-Test", "0");
+        HeatMapPanel tumorNormal = markerSelection(annotated(dir, "tumor_", "normal_"), "T-Test", "0");
+        for (String row : new String[] { "up", "flat", "down" }) {
+            assertEquals(scores(ab).getValue("score", row), scores(tumorNormal).getValue("score", row));
+        }
+        assertTrue((Double) scores(tumorNormal).getValue("score", "up") > 0);
+        assertEquals("up", tumorNormal.getModel().getDataset(false, false, true).getRowName(0));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CategoryChooser {
     }
 
     /**
-     * @return for each comparison a group of the keys in class A or B, its categories A then B
+     * @return for each comparison a group of the keys in class A then those in class B, its categories A then B
      */
     public static DefaultCategoryGroup[] toDefaultCategoryGroup(CategoryChooser[] choosers) {
         DefaultCategoryGroup[] groups = new DefaultCategoryGroup[choosers.length];
@@ -49,15 +49,23 @@ public class CategoryChooser {
             CategoryChooser chooser = choosers[k];
             List<String> keys = new ArrayList<String>();
             List<String> categories = new ArrayList<String>();
-            for (String key : chooser.group.getKeys()) {
-                String category = chooser.group.getCategory(key);
-                if (chooser.classA.equals(category) || chooser.classB.equals(category)) {
-                    keys.add(key);
-                    categories.add(category);
+            for (String category : new String[]{chooser.classA, chooser.classB}) {
+                for (String key : chooser.group.getKeys()) {
+                    if (category.equals(chooser.group.getCategory(key))) {
+                        keys.add(key);
+                        categories.add(category);
+                    }
                 }
             }
-            groups[k] = new DefaultCategoryGroup(chooser.classA + " vs " + chooser.classB, keys.toArray(new String[0]),
-                    categories.toArray(new String[0]), new String[]{chooser.classA, chooser.classB});
+            final String[] orderedKeys = keys.toArray(new String[0]);
+            groups[k] = new DefaultCategoryGroup(chooser.classA + " vs " + chooser.classB, orderedKeys,
+                    categories.toArray(new String[0]), new String[]{chooser.classA, chooser.classB}) {
+                // The keys of class A come first, so a class vector made from them numbers class A 0.
+                @Override
+                public String[] getKeys() {
+                    return orderedKeys.clone();
+                }
+            };
         }
         return groups;
     }
