@@ -193,8 +193,8 @@ public class HistogramPlot implements Visualization {
                 if (Double.isNaN(value)) {
                     bin = NaN_BIN;
                 } else {
-                    // Casting truncates toward zero. With width 0.1, 0.37 falls in bin 3 and -0.05
-                    // in bin 0, so bin 0 spans values from -0.1 to 0.1.
+                    // Flooring keeps bins of equal width: with width 0.1, 0.37 falls in bin 3 and
+                    // -0.05 in bin -1, so bin 0 spans values from 0 to 0.1.
                     bin = (int) Math.floor(value / binWidth);
                 }
                 double priorOccurences = binNumberToOccurencesMap.get(bin);
