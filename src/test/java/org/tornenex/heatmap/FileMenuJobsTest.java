@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -96,6 +98,16 @@ class FileMenuJobsTest extends WindowTestSupport {
         CategoryGroup tissue = hm.getModel().getColumnAnnotatorModel().getCategoryGroup(0);
         assertEquals("lung", tissue.getCategory("S3"));
         assertEquals(Color.RED, hm.getHeatMapPanel().getColumnAnnotatorColorModel().getColor("liver"));
+        // The band at the top of column S3's header shows S3's category, lung.
+        Color band = onEdt(() -> {
+            JTable columns = hm.getHeatMapPanel().getColumnTable();
+            Component c = columns.prepareRenderer(columns.getCellRenderer(0, 2), 0, 2);
+            c.setSize(columns.getCellRect(0, 2, false).getSize());
+            BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            c.paint(image.getGraphics());
+            return new Color(image.getRGB(1, 5));
+        });
+        assertEquals(Color.BLUE, band);
         CategoryGroup up = hm.getModel().getRowAnnotatorModel().getCategoryGroup(0);
         assertEquals("UP", up.getName());
         assertArrayEquals(new String[] { "g1", "g4" }, up.getKeys());

@@ -35,10 +35,12 @@ public class CategoryTableCellRenderer extends DefaultTableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        // The cell value is cast to String and used as the only name of the slice, so each cell
-        // draws only its own categories.
+        // The cell value is cast to String and used as the only row or column name of the slice,
+        // so each cell draws only its own categories.
         if (icon.dataset != null) {
-            icon.annotatorPanel.setDataset(DatasetUtil.sliceView(icon.dataset, new String[]{(String) value}, null));
+            String[] name = new String[]{(String) value};
+            boolean rows = icon.annotatorPanel instanceof RowCategoryPanel;
+            icon.annotatorPanel.setDataset(DatasetUtil.sliceView(icon.dataset, rows ? name : null, rows ? null : name));
         } else {
             icon.annotatorPanel.setDataset(null);
         }
