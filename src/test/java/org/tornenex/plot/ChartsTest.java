@@ -53,14 +53,17 @@ class ChartsTest extends WindowTestSupport {
 
     @Test
     void profileAndCopaDrawALinePerSelectedRow() throws Exception {
-        HeatMap hm = map(0, 1, 0, 3);
+        HeatMap hm = map(1, 2, 0, 3);
         XYDataset profile = chart("Profile", hm, "Profile").getChart().getXYPlot().getDataset();
         assertEquals(2, profile.getSeriesCount());
-        assertEquals("g2", profile.getSeriesKey(1));
-        assertEquals(3.0, profile.getYValue(1, 1));
+        assertEquals("g2", profile.getSeriesKey(0));
+        assertEquals(3.0, profile.getYValue(0, 1));
         XYDataset copa = chart("COPA", hm, "COPA").getChart().getXYPlot().getDataset();
         assertEquals(2, copa.getSeriesCount());
         assertEquals(4, copa.getItemCount(0));
+        // g3 is 1.5, 2.5, missing, 4.5: median 2.5 and median absolute deviation 1.
+        assertEquals(3, copa.getItemCount(1));
+        assertEquals(2.0, copa.getYValue(1, 0));
     }
 
     @Test
