@@ -286,7 +286,7 @@ class HeatMapWindowTest extends WindowTestSupport {
     }
 
     @Test
-    void minMaxDialogSetsTheColorScheme() throws Exception {
+    void minMaxDialogSetsTheColorSchemeAndMapsThatLoadPreferencesStartWithIt() throws Exception {
         HeatMap hm = open(dir, GCT);
         later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
         JDialog dialog = (JDialog) waitForWindow("Set Min/Max");
@@ -295,6 +295,17 @@ class HeatMapWindowTest extends WindowTestSupport {
             return null;
         });
         click(dialog, "OK");
-        assertEquals(-2.0, hm.getHeatMapPanel().getColorScheme().getMin());
+        try {
+            assertEquals(-2.0, hm.getHeatMapPanel().getColorScheme().getMin());
+            assertEquals(-2.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());
+            HeatMapConfig config = new HeatMapConfig();
+            config.loadPreferences = false;
+            HeatMap plain = HeatMap.launch(dir.resolve("data.gct").toString(), null, null, null, null, null, config, null, null, null, null);
+            assertEquals(-3.0, plain.getHeatMapPanel().getColorScheme().getMin());
+        } finally {
+            later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
+            click(waitForWindow("Set Min/Max"), "Restore Default");
+        }
+        assertEquals(-3.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());
     }
 }

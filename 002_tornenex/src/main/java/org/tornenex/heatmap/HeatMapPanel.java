@@ -17,6 +17,7 @@ import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -115,6 +116,9 @@ public class HeatMapPanel extends JPanel {
         Dataset view = model.getDataset(false, false, true);
 
         heatMapElementPanel = new HeatMapElementPanel(view);
+        if (config != null && config.loadPreferences) {
+            loadColorSchemeBounds();
+        }
         heatMapElementPanel.addPropertyChangeListener("colorScheme", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 HeatMapPanel.this.firePropertyChange("colorScheme", e.getOldValue(), e.getNewValue());
@@ -400,6 +404,21 @@ public class HeatMapPanel extends JPanel {
 
     public JComponent getColorSchemeLegend() {
         return getColorScheme().getLegend();
+    }
+
+    /**
+     * Gives the colour scheme the bounds that the Min/Max dialog stored for its mode.
+     */
+    private void loadColorSchemeBounds() {
+        ColorScheme cs = getColorScheme();
+        String baseProp = cs.isRelative() ? "color.scheme.relative" : "color.scheme.global";
+        Preferences prefs = Preferences.userNodeForPackage(HeatMapPanel.class);
+        double min = prefs.getDouble(baseProp + ".min", Double.NaN);
+        double max = prefs.getDouble(baseProp + ".max", Double.NaN);
+        double mean = prefs.getDouble(baseProp + ".mean", Double.NaN);
+        if (!Double.isNaN(min)) cs.setMin(min);
+        if (!Double.isNaN(max)) cs.setMax(max);
+        if (!Double.isNaN(mean)) cs.setMean(mean);
     }
 
     /**
