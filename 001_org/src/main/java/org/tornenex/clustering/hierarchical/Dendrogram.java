@@ -34,11 +34,19 @@ public class Dendrogram extends JComponent {
     private Map<Integer, Color> nodeColors = new HashMap<Integer, Color>();
 
     /**
+     * The highest finite join, which the depths are scaled to.
+     */
+    private double maxHeight;
+
+    /**
      * @param rows whether the leaves are rows, else columns
      */
     public Dendrogram(Tree tree, boolean rows) {
         this.tree = tree;
         this.rows = rows;
+        for (int node = tree.getLeafCount(); node < 2 * tree.getLeafCount() - 1; node++) {
+            if (!Double.isInfinite(tree.getHeight(node))) maxHeight = Math.max(maxHeight, tree.getHeight(node));
+        }
         setBackground(Color.WHITE);
         setOpaque(true);
         addMouseListener(new MouseAdapter() {
@@ -134,9 +142,14 @@ public class Dendrogram extends JComponent {
         return position;
     }
 
+    /**
+     * @return the node's distance from the root edge: a join at infinite height, as a profile
+     *         with no distance to the others makes, at the edge, the others at their heights
+     */
     private int depth(int node) {
-        double max = tree.getHeight(tree.getRoot());
-        return max <= 0 ? DEPTH : (int) Math.round(DEPTH - tree.getHeight(node) / max * DEPTH) + 2;
+        double height = tree.getHeight(node);
+        if (Double.isInfinite(height)) return 0;
+        return maxHeight <= 0 ? DEPTH : (int) Math.round(DEPTH - height / maxHeight * DEPTH) + 2;
     }
 
     private void drawNode(Graphics g, int node, double[] position, Color color) {
