@@ -2,6 +2,7 @@ package org.tornenex.menu;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -13,7 +14,8 @@ import javax.swing.KeyStroke;
 import org.tornenex.gui.UIUtil;
 
 /**
- * Asks for a text and selects the rows of the tables that hold it in any cell, ignoring case.
+ * Asks for a text and selects the rows of the tables that hold it in any cell, ignoring case; in a
+ * table of columns, the columns that hold it.
  */
 public class FindAction extends MenuItemAction {
 
@@ -43,29 +45,36 @@ public class FindAction extends MenuItemAction {
     }
 
     /**
-     * Selects in each table the rows with a cell that contains the text.
+     * Selects in each table the rows with a cell that contains the text, or in a table of columns
+     * the columns.
      *
-     * @return the number of rows selected
+     * @return the number of rows and columns selected
      */
     int find(String text) {
         String lower = text.toLowerCase();
         int found = 0;
         for (JTable table : tables) {
             table.clearSelection();
-            int first = -1;
+            Rectangle first = null;
             for (int i = 0; i < table.getRowCount(); i++) {
                 for (int j = 0; j < table.getColumnCount(); j++) {
                     Object value = table.getValueAt(i, j);
                     if (value != null && String.valueOf(value).toLowerCase().contains(lower)) {
-                        table.addRowSelectionInterval(i, i);
-                        if (first == -1) first = i;
+                        if (first == null) first = table.getCellRect(i, j, true);
                         found++;
+                        // A table of columns, such as the heat map's column names, selects the
+                        // columns found.
+                        if (!table.getRowSelectionAllowed()) {
+                            table.addColumnSelectionInterval(j, j);
+                            continue;
+                        }
+                        table.addRowSelectionInterval(i, i);
                         break;
                     }
                 }
             }
-            if (first != -1) {
-                table.scrollRectToVisible(table.getCellRect(first, 0, true));
+            if (first != null) {
+                table.scrollRectToVisible(first);
             }
         }
         return found;
