@@ -288,7 +288,7 @@ class HeatMapWindowTest extends WindowTestSupport {
     @Test
     void minMaxDialogSetsTheColorSchemeAndMapsThatLoadPreferencesStartWithIt() throws Exception {
         HeatMap hm = open(dir, GCT);
-        later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
+        later(() -> hm.getHeatMapPanel().showColorSchemeDialog(hm.getJFrame()));
         JDialog dialog = (JDialog) waitForWindow("Set Min/Max");
         onEdt(() -> {
             findComponent(dialog.getContentPane(), JTextField.class).setText("-2");
@@ -303,7 +303,7 @@ class HeatMapWindowTest extends WindowTestSupport {
             HeatMap plain = HeatMap.launch(dir.resolve("data.gct").toString(), null, null, null, null, null, config, null, null, null, null);
             assertEquals(-3.0, plain.getHeatMapPanel().getColorScheme().getMin());
         } finally {
-            later(() -> hm.getHeatMapPanel().showColorSchemeDialog());
+            later(() -> hm.getHeatMapPanel().showColorSchemeDialog(hm.getJFrame()));
             click(waitForWindow("Set Min/Max"), "Restore Default");
         }
         assertEquals(-3.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());

@@ -3,6 +3,7 @@ package org.tornenex.heatmap;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -176,9 +178,12 @@ public class HeatMapPanel extends JPanel {
         main.add(heatMapElementPanel, c);
         c.gridx = 1;
         c.insets = new java.awt.Insets(0, 4, 0, 0);
+        main.add(rowTable, c);
+        // The room left goes to a filler, so the cells stay at the top left whatever is hidden.
+        c.gridx = 2;
         c.weightx = 1;
         c.weighty = 1;
-        main.add(rowTable, c);
+        main.add(Box.createGlue(), c);
 
         columnHeader = new JPanel(new GridBagLayout());
         columnHeader.setBackground(Color.WHITE);
@@ -189,10 +194,21 @@ public class HeatMapPanel extends JPanel {
         }
         c.gridy = 1;
         columnHeader.add(columnTable, c);
+        // Keeps the names' column as wide as the cells when the names are hidden.
+        c.gridy = 2;
+        columnHeader.add(new JComponent() {
+            @Override
+            public Dimension getPreferredSize() {
+                return new Dimension(heatMapElementPanel.getPreferredSize().width, 0);
+            }
+        }, c);
         c.gridx = 1;
+        c.gridy = 1;
         c.insets = new java.awt.Insets(0, 4, 0, 0);
-        c.weightx = 1;
         columnHeader.add(rowTable.getTableHeader(), c);
+        c.gridx = 2;
+        c.weightx = 1;
+        columnHeader.add(Box.createGlue(), c);
 
         scrollPane = new JScrollPane(main);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
@@ -303,7 +319,7 @@ public class HeatMapPanel extends JPanel {
             column.setPreferredWidth(width);
             longest = Math.max(longest, view.getColumnName(j).length());
         }
-        int annotations = model.getColumnAnnotatorModel().getSize() * 10 + 2;
+        int annotations = model.getColumnAnnotatorModel().getSize() * getColumnAnnotatorPanel().getSizePerClass() + 2;
         columnTable.setRowHeight(Math.max(1, annotations + Math.min(longest, 40) * Math.max(width - 2, 4) * 2 / 3 + 8));
         columnTable.revalidate();
         rowTable.revalidate();
@@ -424,12 +440,14 @@ public class HeatMapPanel extends JPanel {
     /**
      * Opens the dialog to set the colour scheme's bounds: the row-relative one, or the global one
      * with its mean.
+     *
+     * @param parent a component of the window that owns the dialog, such as the Options dialog
      */
-    public void showColorSchemeDialog() {
+    public void showColorSchemeDialog(Container parent) {
         if (getColorScheme().isRelative()) {
-            new RowNormMinMaxDialog(Application.getCurrentFrame(), this).show();
+            new RowNormMinMaxDialog(parent, this).show();
         } else {
-            new MinMaxMeanDialog(Application.getCurrentFrame(), this, true) {
+            new MinMaxMeanDialog(parent, this, true) {
                 protected void reset() {
                     ColorScheme cs = heatMap.getColorScheme();
                     cs.setMin(Double.NaN);

@@ -69,7 +69,7 @@ class ViewOptionsDialog {
             JButton bounds = new JButton("Set Min/Max\u2026");
             bounds.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    panel.showColorSchemeDialog();
+                    panel.showColorSchemeDialog((JButton) e.getSource());
                 }
             });
             schemes.add(bounds);
@@ -86,13 +86,14 @@ class ViewOptionsDialog {
         if (!UIUtil.showOkCancelDialog(Application.getCurrentFrame(), builder.getPanel())) {
             return;
         }
-        int rows = (Integer) rowSize.getValue();
-        panel.setRowSize(rows);
-        panel.setColumnSize(options.squareAspect && square.isSelected() ? rows : (Integer) columnSize.getValue());
+        // The annotation size comes first: setting the cell sizes then sizes the tables to it.
         if (options.annotationsSize) {
             panel.getColumnAnnotatorPanel().setSizePerClass((Integer) annotationSize.getValue());
             panel.getRowAnnotatorPanel().setSizePerClass((Integer) annotationSize.getValue());
         }
+        int rows = (Integer) rowSize.getValue();
+        panel.setRowSize(rows);
+        panel.setColumnSize(options.squareAspect && square.isSelected() ? rows : (Integer) columnSize.getValue());
         panel.setColumnNamesVisible(columnNames.isSelected());
         panel.setRowNamesVisible(featureNames.isSelected());
         if (descriptions.isSelected() != panel.isRowDescriptionsVisible()) {
