@@ -164,8 +164,8 @@ class LuminexTest extends WindowTestSupport {
     @Test
     void csvParserShowsTheMappedMedians() throws Exception {
         Path downloads = Path.of("/Users/analyst/Downloads");
-        java.nio.file.Files.createDirectories(downloads);
         Path locations = downloads.resolve("location-mapping.xls");
+        Path made = makeFolders(locations);
         Path analytes = downloads.resolve("analyte-mapping.xls");
         Path csv = downloads.resolve("fHH_R2.5K_CompdPairs.csv");
         mapping(locations, new String[][] { { "1(1,A1)", "well A1" }, { "2(1,B1)", "well B1" } });
@@ -179,6 +179,7 @@ class LuminexTest extends WindowTestSupport {
             java.nio.file.Files.delete(locations);
             java.nio.file.Files.delete(analytes);
             java.nio.file.Files.delete(csv);
+            removeFolders(made);
         }
         Dataset d = map("ASD").getModel().getDataset(false, false, true);
         assertArrayEquals(new String[] { "IL6", "TNF" }, org.tornenex.matrix.DatasetUtil.getRowNames(d));

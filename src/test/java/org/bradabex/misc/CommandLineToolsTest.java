@@ -1,6 +1,8 @@
 package org.bradabex.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.tornenex.heatmap.WindowTestSupport.makeFolders;
+import static org.tornenex.heatmap.WindowTestSupport.removeFolders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,7 +94,7 @@ class CommandLineToolsTest {
     void clmObjectRelabelsColumnsAndWritesClassesInColumnOrder() throws Exception {
         Path gct = Path.of("/Users/analyst/downloads/Archive.gct");
         Path clm = Path.of("/Users/analyst/downloads/MD_ATRT.clm");
-        Files.createDirectories(gct.getParent());
+        Path made = makeFolders(gct);
         Files.writeString(gct, "#1.2\n1\t3\nName\tDescription\tA1.CEL\tB1.cel\tZZ.CEL\ng1\td\t1\t2\t3\n");
         Files.writeString(clm, "B1\tnormalA\tnormal\n\nA1\ttumorA\ttumor\n");
         try {
@@ -100,6 +102,7 @@ class CommandLineToolsTest {
         } finally {
             Files.delete(gct);
             Files.delete(clm);
+            removeFolders(made);
         }
         DefaultDataset out = AnalysisUtil.readDataset("out.gct");
         assertEquals(Arrays.asList("tumorA", "normalA", "ZZ.CEL"), Arrays.asList(out.getColumnNames()));
@@ -111,7 +114,7 @@ class CommandLineToolsTest {
         Path gct = Path.of("/Users/analyst/downloads/TNF123/out.gct");
         Path csv = Path.of("/Users/analyst/downloads/TNF123/HuGene-1_0-st-v1.na26.hg18.transcript.csv");
         Path out = Path.of("/Users/analyst/downloads/TNF123/out-desc.gct");
-        Files.createDirectories(gct.getParent());
+        Path made = makeFolders(gct);
         Files.writeString(gct, "#1.2\n2\t1\nName\tDescription\tS1\n7892501\told\t1\n7892502\tkeep\t3\n");
         Files.writeString(csv, "#%chip_type=HuGene-1_0-st\n\"transcript_cluster_id\",\"seqname\",\"gene_assignment\"\n"
                 + "\"7892501\",\"chr1\",\"NM_001005484 // OR4F5 // olfactory receptor\"\n");
@@ -124,19 +127,31 @@ class CommandLineToolsTest {
             Files.delete(gct);
             Files.delete(csv);
             Files.deleteIfExists(out);
+            removeFolders(made);
         }
     }
 
+    private static Process runTest() throws IOException {
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "Test")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    }
+
     @Test
-    void testMainReadsItsDataset() throws Exception {
+    void testMainReadsItsDatasetAndEndsWithAMessageForABadOne() throws Exception {
         Path gct = Path.of("/Users/jdoe/datasets/test.gct");
-        Files.createDirectories(gct.getParent());
-        Files.writeString(gct, A_GCT);
+        Path made = makeFolders(gct);
         try {
-            // A failed read would end the JVM through AnalysisUtil.exit.
-            Class.forName("Test").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            Files.writeString(gct, A_GCT);
+            assertEquals(0, runTest().waitFor());
+            Files.writeString(gct, "#1.2\n2\n");
+            Process bad = runTest();
+            String message = new String(bad.getErrorStream().readAllBytes()).trim();
+            assertEquals(1, bad.waitFor());
+            assertEquals("An error occurred while reading " + gct + ": Line 2: expected the number of rows and columns.", message);
         } finally {
             Files.delete(gct);
+            removeFolders(made);
         }
     }
 }

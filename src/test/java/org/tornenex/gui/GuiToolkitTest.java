@@ -12,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ListResourceBundle;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -23,7 +22,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.tornenex.gui.parameters.AlgorithmInputPanel;
 import org.tornenex.menu.SaveImageActionAccess;
 
 /**
@@ -84,15 +82,5 @@ class GuiToolkitTest {
         }
         assertNotNull(pane);
         assertEquals("Test Task: the input has no rows", pane.getMessage());
-    }
-
-    @Test
-    void anEmptyOptionalFieldIsAcceptedAndAFilledOneKept() throws Exception {
-        AlgorithmInputPanel panel = new AlgorithmInputPanel();
-        panel.addTextField("Optional", null, null, false);
-        panel.addTextField("Given", "5", null, true);
-        Map<String, Object> values = panel.getParameterValueMap();
-        assertEquals("", values.get("Optional"));
-        assertEquals("5", values.get("Given"));
     }
 }

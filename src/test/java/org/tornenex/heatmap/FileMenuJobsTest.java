@@ -49,6 +49,8 @@ class FileMenuJobsTest extends WindowTestSupport {
     @AfterEach
     void stopServer() {
         if (server != null) server.stop();
+        System.clearProperty(FTPFileSelectionWizard.WEBSITE_PROPERTY);
+        System.clearProperty("org.bradabex.gc.endpoint");
     }
 
     /** Serves the folder as the website: annotations/HG-Test/HG-Test.annot.csv. */

@@ -149,6 +149,28 @@ public abstract class WindowTestSupport {
     }
 
     /**
+     * Makes the folders of a fixed path that a tool reads.
+     *
+     * @return the highest folder made, for removeFolders once the run ends; null when none was
+     */
+    public static Path makeFolders(Path file) throws java.io.IOException {
+        Path top = null;
+        for (Path p = file.getParent(); p != null && !Files.exists(p); p = p.getParent()) top = p;
+        Files.createDirectories(file.getParent());
+        return top;
+    }
+
+    /**
+     * Removes the folder made by makeFolders and everything in it.
+     */
+    public static void removeFolders(Path top) throws java.io.IOException {
+        if (top == null) return;
+        try (java.util.stream.Stream<Path> paths = Files.walk(top)) {
+            for (Path p : paths.sorted(java.util.Comparator.reverseOrder()).toList()) Files.delete(p);
+        }
+    }
+
+    /**
      * Chooses the file in the file chooser of the title, once it shows.
      */
     public static void chooseFile(String title, Path file) throws Exception {

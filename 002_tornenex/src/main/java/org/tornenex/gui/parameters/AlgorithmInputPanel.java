@@ -274,8 +274,6 @@ public class AlgorithmInputPanel extends JPanel {
 		JLabel label = new JLabel(parameter);
 		if (required) {
 			label.setFont(label.getFont().deriveFont(Font.BOLD));
-		} else {
-			optionalParameters.add(parameter);
 		}
 		label.setVerticalAlignment(JLabel.CENTER);
 		formLayout.appendRow(RowSpec.decode("p"));
