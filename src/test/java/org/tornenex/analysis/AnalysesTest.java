@@ -31,6 +31,7 @@ import org.tornenex.gui.venn.VennPanel;
 import org.tornenex.heatmap.HeatMap;
 import org.tornenex.heatmap.HeatMapPanel;
 import org.tornenex.heatmap.WindowTestSupport;
+import org.tornenex.heatmap.r.RMatrix;
 import org.tornenex.heatmap.r.RVennDiagram;
 import org.tornenex.marker.MarkerSelection;
 import org.tornenex.marker.permutation.CombinationGenerator;
@@ -301,5 +302,12 @@ class AnalysesTest extends WindowTestSupport {
         assertEquals(640, ImageIO.read(file.toFile()).getWidth());
         later(() -> RVennDiagram.vennDiagram(new String[] { "A" }, new String[] { "A", "B" }, null, "one", "two", null));
         assertTrue(waitForWindow("Venn").isShowing());
+    }
+
+    @Test
+    void rMatrixHoldsItsValuesColumnByColumn() {
+        RMatrix m = new RMatrix(new String[] { "1", "NA", "3", "4" }, new String[] { "r1", "r2" }, new String[] { "c1", "c2" });
+        assertArrayEquals(new String[] { "3", "4" }, m.getColumn(1));
+        assertArrayEquals(new String[] { "1", null }, m.getColumn(0));
     }
 }

@@ -25,6 +25,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -283,6 +284,18 @@ class HeatMapWindowTest extends WindowTestSupport {
             return names;
         });
         assertTrue(items.contains("Copy") && items.contains("Mask Features"), items.toString());
+    }
+
+    @Test
+    void viewOptionsSetTheCellSizes() throws Exception {
+        HeatMap hm = open(dir, GCT);
+        choose(hm, "View", "Options\u2026");
+        JDialog options = (JDialog) waitForWindow("", JDialog.class);
+        onEdt(() -> findComponent(options.getContentPane(), JSpinner.class).setValue(15));
+        click(options, "OK");
+        for (int i = 0; i < 400 && hm.getHeatMapPanel().getRowSize() != 15; i++) Thread.sleep(25);
+        assertEquals(15, hm.getHeatMapPanel().getRowSize());
+        assertEquals(15, hm.getHeatMapPanel().getColumnSize());
     }
 
     @Test
