@@ -98,11 +98,11 @@ public class RnaiTests {
                 double fdr = fdr(nes[s], nes, nullNes);
                 int rankAtEs = (int) observed.get(s)[1];
                 results[s] = new EnrichmentResult(sets.get(s),
-                        new EnrichmentScore(observed.get(s)[0], nes[s], np[s], fdr, rankAtEs),
+                        new EnrichmentScore(observed.get(s)[0], nes[s], np[s], fdr),
                         new EnrichmentSignal(leadingEdge(list, hits.get(s), observed.get(s)[0], rankAtEs), hits.get(s).length),
                         hits.get(s));
             }
-            dbs[l] = new EnrichmentDb(list.getName(), list, results);
+            dbs[l] = new EnrichmentDb(list.getName(), results);
         }
         return dbs;
     }

@@ -1,6 +1,6 @@
 /*
  * Replacement for a type of the RNAi tools of RIGER, which no package registry serves, written
- * from what RigerAnalysis calls: a gene's result: its enrichment and its hairpins with their ranks and scores.
+ * from what RigerAnalysis calls: a gene's result: its enrichment and its hairpins with their ranks.
  */
 package xtools.rnai.obj;
 
@@ -19,17 +19,13 @@ public class RigerGene {
 
     private final int[] ranks;
 
-    private final double[] scores;
-
     public RigerGene(String symbol, EnrichmentResult result, RankedList list) {
         this.symbol = symbol;
         this.result = result;
         ranks = result.getHitRanks();
         hairpins = new String[ranks.length];
-        scores = new double[ranks.length];
         for (int i = 0; i < ranks.length; i++) {
             hairpins[i] = list.getRankName(ranks[i]);
-            scores[i] = list.getScore(ranks[i]);
         }
     }
 
@@ -50,10 +46,6 @@ public class RigerGene {
      */
     public int[] getRanks() {
         return ranks;
-    }
-
-    public double[] getScores() {
-        return scores;
     }
 
     public static class Helper {

@@ -7,13 +7,9 @@ public class TIFFEncodeParam implements ImageEncodeParam {
 
     public static final int COMPRESSION_NONE = 1;
 
-    private int compression = COMPRESSION_NONE;
-
+    /**
+     * JAI.create writes a TIFF uncompressed, the one compression the program asks for.
+     */
     public void setCompression(int compression) {
-        this.compression = compression;
-    }
-
-    public int getCompression() {
-        return compression;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Replacement for a type of the enrichment library of RIGER, which no package registry serves,
- * written from what RigerAnalysis and its neighbours call: how ranked lists sort scores, by value or by size.
+ * written from what RigerAnalysis and its neighbours call: how ranked lists sort scores: by value.
  */
 package edu.mit.broad.genome.math;
 
 public enum SortMode {
-    REAL, ABSOLUTE
+    REAL
 }

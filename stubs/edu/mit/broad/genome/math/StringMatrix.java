@@ -38,12 +38,4 @@ public class StringMatrix {
     public String getElement(int row, int column) {
         return values[row][column];
     }
-
-    public int getNumRow() {
-        return values.length;
-    }
-
-    public int getNumCol() {
-        return values.length > 0 ? values[0].length : 0;
-    }
 }

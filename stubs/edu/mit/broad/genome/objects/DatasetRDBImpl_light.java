@@ -19,8 +19,8 @@ public class DatasetRDBImpl_light implements RankedListDb {
     private final RankedList[] lists;
 
     /**
-     * @param sortMode   REAL sorts by value, ABSOLUTE by size
-     * @param order      DESCENDING puts the largest first
+     * @param sortMode   REAL: the lists sort by value
+     * @param order      DESCENDING: the largest first
      * @param ignoreNaN  whether rows with a missing value are left out of that column's list
      */
     public DatasetRDBImpl_light(final Dataset dataset, final SortMode sortMode, final Order order, boolean ignoreNaN) {
@@ -35,13 +35,7 @@ public class DatasetRDBImpl_light implements RankedListDb {
             // The sort is stable, so rows with equal scores keep their dataset order.
             Collections.sort(rows, new Comparator<Integer>() {
                 public int compare(Integer a, Integer b) {
-                    double x = dataset.getElement(a, column);
-                    double y = dataset.getElement(b, column);
-                    if (sortMode == SortMode.ABSOLUTE) {
-                        x = Math.abs(x);
-                        y = Math.abs(y);
-                    }
-                    return order == Order.DESCENDING ? Double.compare(y, x) : Double.compare(x, y);
+                    return Double.compare(dataset.getElement(b, column), dataset.getElement(a, column));
                 }
             });
             String[] names = new String[rows.size()];

@@ -8,8 +8,6 @@ import edu.mit.broad.genome.math.StringMatrix;
 
 public class StringDataframe {
 
-    private final String name;
-
     private final StringMatrix matrix;
 
     private final String[] rowNames;
@@ -17,17 +15,13 @@ public class StringDataframe {
     private final String[] columnNames;
 
     /**
+     * @param name   the table's name, which nothing reads
      * @param shared whether the matrix and names are kept as given, which they always are here
      */
     public StringDataframe(String name, StringMatrix matrix, String[] rowNames, String[] columnNames, boolean shared) {
-        this.name = name;
         this.matrix = matrix;
         this.rowNames = rowNames;
         this.columnNames = columnNames;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getNumRow() {

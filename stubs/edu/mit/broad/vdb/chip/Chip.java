@@ -40,7 +40,7 @@ public class Chip {
                 }
                 symbolToProbeNames.get(symbols[i]).add(probeNames[i]);
             }
-            Probe probe = new Probe(probeNames[i], gene);
+            Probe probe = new Probe(gene);
             probes.add(probe);
             nameToProbe.put(probeNames[i], probe);
         }

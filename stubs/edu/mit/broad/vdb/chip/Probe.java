@@ -1,6 +1,6 @@
 /*
- * Replacement for the enrichment library's probe type, which no package registry serves: a probe
- * (probe set or hairpin) name and the gene it measures.
+ * Replacement for the enrichment library's probe type, which no package registry serves: the gene
+ * that a probe (probe set or hairpin) measures.
  */
 package edu.mit.broad.vdb.chip;
 
@@ -8,17 +8,10 @@ import edu.mit.broad.vdb.meg.Gene;
 
 public class Probe {
 
-    private final String name;
-
     private final Gene gene;
 
-    public Probe(String name, Gene gene) {
-        this.name = name;
+    public Probe(Gene gene) {
         this.gene = gene;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**

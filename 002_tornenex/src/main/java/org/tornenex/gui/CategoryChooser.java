@@ -23,18 +23,6 @@ public class CategoryChooser {
         this.classB = classB;
     }
 
-    public CategoryGroup getCategoryGroup() {
-        return group;
-    }
-
-    public String getClassA() {
-        return classA;
-    }
-
-    public String getClassB() {
-        return classB;
-    }
-
     @Override
     public String toString() {
         return group.getName() + ": " + classA + " vs " + classB;

@@ -180,10 +180,6 @@ public class HeatMapModel {
         updateView();
     }
 
-    public int[] getColumnSortOrder() {
-        return columnSortOrder;
-    }
-
     public void setColumnSortOrder(int[] columnSortOrder) {
         this.columnSortOrder = columnSortOrder;
         updateView();

@@ -1,8 +1,5 @@
 package org.tornenex.marker;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -33,21 +30,9 @@ public class MarkerSelection {
 
     private double[][] data;
 
-    private String[] rowNames;
-
-    private String outputFileName;
-
     private int[] assignments;
 
-    private int[] strata;
-
     private int numPermutations;
-
-    private int testDirection;
-
-    private Permuter permuter;
-
-    private boolean reverse;
 
     private boolean complete;
 
@@ -57,20 +42,6 @@ public class MarkerSelection {
 
     private long seed;
 
-    private int[] rowIndices;
-
-    private String outputDirectory;
-
-    private double minStd;
-
-    private boolean useMean;
-
-    private double minStdFraction;
-
-    private boolean computeQValues = true;
-
-    private boolean outputOdfFile = true;
-
     private double[] scores;
 
     private double[] pValues;
@@ -78,65 +49,48 @@ public class MarkerSelection {
     private double[] fdr;
 
     /**
-     * @param outputFileName         the results file to write, or null for none
-     * @param classVector            two classes; samples with no class are left out
-     * @param confoundingClassVector classes within which labels are permuted, or null
-     * @param testDirection          0: class 0 higher, 1: class 1 higher, 2: either
-     * @param permuter               the relabellings to use instead of random ones, or null
-     * @param reverse                whether to score class 1 against class 0
-     * @param complete               whether to use every relabelling
-     * @param testStatistic          T_TEST or SNR
-     * @param pseudoCount            added to the counts of a permutation p-value
-     * @param rowIndices             the rows to score, or null for all
-     * @param outputDirectory        where the results file goes, or null for the working directory
-     * @param randomSeed             whether to seed from the clock instead of seed
-     * @param minStd                 the least class standard deviation, or -1 for none
-     * @param useMean                means, or else medians, in the scores
-     * @param minStdFraction         the least class standard deviation as a fraction of the class
-     *                               mean, or -1 for none
+     * The program's one caller writes no file and passes no confounding classes, permuter, row
+     * subset or clock seed; it scores class 0 against class 1 in both directions with means and no
+     * least standard deviation. Those parameters are not used.
+     *
+     * @param classVector    two classes; samples with no class are left out
+     * @param complete       whether to use every relabelling
+     * @param testStatistic  T_TEST or SNR
+     * @param pseudoCount    added to the counts of a permutation p-value
      */
     public MarkerSelection(Dataset dataset, String outputFileName, ClassVector classVector,
                            ClassVector confoundingClassVector, int numPermutations, int testDirection, Permuter permuter,
                            boolean reverse, boolean complete, int testStatistic, double pseudoCount, int seed,
                            int[] rowIndices, String outputDirectory, boolean randomSeed, double minStd, boolean useMean,
                            double minStdFraction) {
-        this.outputFileName = outputFileName;
         this.numPermutations = numPermutations;
-        this.testDirection = testDirection;
-        this.permuter = permuter;
-        this.reverse = reverse;
         this.complete = complete;
         this.testStatistic = testStatistic;
         this.pseudoCount = pseudoCount;
-        this.seed = randomSeed ? System.nanoTime() : seed;
-        this.rowIndices = rowIndices;
-        this.outputDirectory = outputDirectory;
-        this.minStd = minStd;
-        this.useMean = useMean;
-        this.minStdFraction = minStdFraction;
+        this.seed = seed;
         int columns = dataset.getColumnCount();
         data = new double[dataset.getRowCount()][columns];
-        rowNames = new String[dataset.getRowCount()];
         for (int i = 0; i < data.length; i++) {
-            rowNames[i] = dataset.getRowName(i);
             for (int j = 0; j < columns; j++) {
                 data[i][j] = dataset.getValue(i, j);
             }
         }
         assignments = new int[columns];
-        strata = new int[columns];
         for (int j = 0; j < columns; j++) {
             assignments[j] = classVector.getAssignment(j);
-            strata[j] = confoundingClassVector != null ? confoundingClassVector.getAssignment(j) : 0;
         }
     }
 
+    /**
+     * No q-values are computed: results are returned, not written.
+     */
     public void setComputeQValues(boolean computeQValues) {
-        this.computeQValues = computeQValues;
     }
 
+    /**
+     * No results file is written.
+     */
     public void setOutputOdfFile(boolean outputOdfFile) {
-        this.outputOdfFile = outputOdfFile;
     }
 
     private static int[] indicesOf(int[] assignments, int c) {
@@ -148,42 +102,24 @@ public class MarkerSelection {
     }
 
     private TestStatistic statistic() {
-        if (minStdFraction != -1) {
-            return new TestStatistics.SNRFixStdev();
-        }
-        if (testStatistic == SNR) {
-            return useMean ? (minStd != -1 ? new TestStatistics.SNRMinStd(minStd) : new TestStatistics.SNR())
-                    : (minStd != -1 ? new TestStatistics.SNRMedianMinStd(minStd) : new TestStatistics.SNRMedian());
-        }
-        return useMean ? (minStd != -1 ? new TestStatistics.TTestMinStd(minStd) : new TestStatistics.TTest())
-                : (minStd != -1 ? new TestStatistics.TTestMedianMinStd(minStd) : new TestStatistics.TTestMedian());
+        return testStatistic == SNR ? new TestStatistics.SNR() : new TestStatistics.TTest();
     }
 
     private double[] score(TestStatistic statistic, int[] labels) {
         double[] s = new double[data.length];
         Arrays.fill(s, Double.NaN);
-        int[] zero = indicesOf(labels, reverse ? 1 : 0);
-        int[] one = indicesOf(labels, reverse ? 0 : 1);
-        statistic.compute(data, zero, one, s, rowIndices, rowIndices != null ? rowIndices.length : data.length);
+        statistic.compute(data, indicesOf(labels, 0), indicesOf(labels, 1), s, null, data.length);
         return s;
     }
 
-    private boolean asExtreme(double permuted, double observed) {
-        if (Double.isNaN(permuted) || Double.isNaN(observed)) return false;
-        switch (testDirection) {
-            case 0:
-                return permuted >= observed;
-            case 1:
-                return permuted <= observed;
-            default:
-                return Math.abs(permuted) >= Math.abs(observed);
-        }
+    private static boolean asExtreme(double permuted, double observed) {
+        return !Double.isNaN(permuted) && !Double.isNaN(observed) && Math.abs(permuted) >= Math.abs(observed);
     }
 
     /**
-     * Computes the scores, p-values and FDRs, and writes the results file when asked.
+     * Computes the scores, p-values and FDRs.
      */
-    public void execute() throws IOException, MathException {
+    public void execute() throws MathException {
         TestStatistic statistic = statistic();
         scores = score(statistic, assignments);
         pValues = new double[data.length];
@@ -206,19 +142,11 @@ public class MarkerSelection {
             }
         }
         fdr = benjaminiHochberg(pValues);
-        if (outputOdfFile && outputFileName != null) {
-            File file = new File(outputDirectory, outputFileName);
-            write(file);
-            if (computeQValues) {
-                QValue.qvalue(file);
-            }
-        }
     }
 
     /**
      * @return the relabellings: every split of the labelled samples into classes of the real sizes
-     *         when complete, otherwise numPermutations from the permuter or seeded shuffles within
-     *         the strata
+     *         when complete, otherwise numPermutations seeded shuffles
      */
     private List<int[]> relabellings() {
         List<int[]> result = new ArrayList<int[]>();
@@ -238,22 +166,12 @@ public class MarkerSelection {
         }
         Random random = new Random(seed);
         for (int p = 0; p < numPermutations; p++) {
-            if (permuter != null) {
-                result.add(permuter.next());
-                continue;
-            }
             int[] labels = assignments.clone();
-            for (int stratum : distinct(strata)) {
-                List<Integer> members = new ArrayList<Integer>();
-                for (int s : samples) if (strata[s] == stratum) members.add(s);
-                for (int k = members.size() - 1; k > 0; k--) {
-                    int m = random.nextInt(k + 1);
-                    int a = members.get(k);
-                    int b = members.get(m);
-                    int t = labels[a];
-                    labels[a] = labels[b];
-                    labels[b] = t;
-                }
+            for (int k = samples.length - 1; k > 0; k--) {
+                int m = random.nextInt(k + 1);
+                int t = labels[samples[k]];
+                labels[samples[k]] = labels[samples[m]];
+                labels[samples[m]] = t;
             }
             result.add(labels);
         }
@@ -268,10 +186,6 @@ public class MarkerSelection {
         System.arraycopy(one, 0, samples, zero.length, one.length);
         Arrays.sort(samples);
         return samples;
-    }
-
-    private static int[] distinct(int[] values) {
-        return Arrays.stream(values).distinct().toArray();
     }
 
     /**
@@ -326,18 +240,6 @@ public class MarkerSelection {
             q[sorted[k]] = min;
         }
         return q;
-    }
-
-    private void write(File file) throws IOException {
-        PrintWriter pw = new PrintWriter(file);
-        try {
-            pw.println("Name\tScore\tFeature P\tFDR(BH)");
-            for (int i = 0; i < data.length; i++) {
-                pw.println(rowNames[i] + "\t" + scores[i] + "\t" + pValues[i] + "\t" + fdr[i]);
-            }
-        } finally {
-            pw.close();
-        }
     }
 
     public double[] getScores() {

@@ -71,10 +71,6 @@ public class Boxplot implements Visualization {
         return chartPanel;
     }
 
-    public JFreeChart getChart() {
-        return chart;
-    }
-
     public JMenuBar getMenuBar(Container frame) {
         return new MenuBar(chartPanel, frame);
     }

@@ -28,12 +28,10 @@ public class COPAPlot implements Visualization {
 
     private XYSeriesCollection chartDataset = new XYSeriesCollection();
 
-    private JFreeChart chart;
-
     private ChartPanel chartPanel;
 
     public COPAPlot() {
-        chart = ChartFactory.createXYLineChart("", "Rank", "COPA Score", chartDataset, PlotOrientation.VERTICAL, true, true, false);
+        JFreeChart chart = ChartFactory.createXYLineChart("", "Rank", "COPA Score", chartDataset, PlotOrientation.VERTICAL, true, true, false);
         chartPanel = ChartUtil.createChartPanel(chart);
     }
 
@@ -81,10 +79,6 @@ public class COPAPlot implements Visualization {
 
     public JComponent getComponent() {
         return chartPanel;
-    }
-
-    public JFreeChart getChart() {
-        return chart;
     }
 
     public JMenuBar getMenuBar(Container frame) {

@@ -63,10 +63,6 @@ public class ProfilePlot implements Visualization {
         return chartPanel;
     }
 
-    public JFreeChart getChart() {
-        return chart;
-    }
-
     public JMenuBar getMenuBar(Container frame) {
         return new MenuBar(chartPanel, frame);
     }

@@ -10,6 +10,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DatasetUtil;
 import org.tornenex.matrix.DefaultDataset;
 
 /**
@@ -69,7 +70,7 @@ public class CollapseDataset {
             probes[s][0] = symbols[s];
             probes[s][1] = names.toString();
         }
-        DefaultDataset collapsed = new DefaultDataset(values, symbols, names(dataset));
+        DefaultDataset collapsed = new DefaultDataset(values, symbols, DatasetUtil.getColumnNames(dataset));
         if (symbolToDescription != null) {
             for (int s = 0; s < symbols.length; s++) {
                 collapsed.setRowDescription(s, symbolToDescription.get(symbols[s]));
@@ -94,12 +95,6 @@ public class CollapseDataset {
             }
         };
         return new CollapseDatasetResult(collapsed, table);
-    }
-
-    private static String[] names(Dataset dataset) {
-        String[] names = new String[dataset.getColumnCount()];
-        for (int j = 0; j < names.length; j++) names[j] = dataset.getColumnName(j);
-        return names;
     }
 
     private double collapse(double[] values) {

@@ -7,19 +7,15 @@ package edu.mit.broad.genome.esmatrix.db;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import edu.mit.broad.genome.objects.RankedList;
 
 public class EnrichmentDb {
 
     private final String name;
 
-    private final RankedList rankedList;
-
     private final Map<String, EnrichmentResult> results = new LinkedHashMap<String, EnrichmentResult>();
 
-    public EnrichmentDb(String name, RankedList rankedList, EnrichmentResult[] results) {
+    public EnrichmentDb(String name, EnrichmentResult[] results) {
         this.name = name;
-        this.rankedList = rankedList;
         for (EnrichmentResult r : results) {
             this.results.put(r.getGeneSet().getName(true), r);
         }
@@ -27,10 +23,6 @@ public class EnrichmentDb {
 
     public String getName() {
         return name;
-    }
-
-    public RankedList getRankedList() {
-        return rankedList;
     }
 
     public EnrichmentResult[] getResults() {

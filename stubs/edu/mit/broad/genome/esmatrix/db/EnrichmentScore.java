@@ -14,14 +14,11 @@ public class EnrichmentScore {
 
     private final double fdr;
 
-    private final int rankAtES;
-
-    public EnrichmentScore(double es, double nes, double np, double fdr, int rankAtES) {
+    public EnrichmentScore(double es, double nes, double np, double fdr) {
         this.es = es;
         this.nes = nes;
         this.np = np;
         this.fdr = fdr;
-        this.rankAtES = rankAtES;
     }
 
     public double getES() {
@@ -38,9 +35,5 @@ public class EnrichmentScore {
 
     public double getFDR() {
         return fdr;
-    }
-
-    public int getRankAtES() {
-        return rankAtES;
     }
 }

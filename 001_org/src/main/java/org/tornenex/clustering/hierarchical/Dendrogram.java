@@ -65,10 +65,6 @@ public class Dendrogram extends JComponent {
         return new Dendrogram(tree.relabelInOrder(), rows);
     }
 
-    public Tree getTree() {
-        return tree;
-    }
-
     /**
      * Spaces the leaves like the cells of the mapper, as it changes.
      */

@@ -36,8 +36,6 @@ public class VennPanel extends JComponent implements Drawable {
      */
     private int[] counts;
 
-    private List<List<String>> members = new ArrayList<List<String>>();
-
     /**
      * @param size the diameter of a circle in pixels
      */
@@ -51,7 +49,6 @@ public class VennPanel extends JComponent implements Drawable {
         int groups = model.getNumGroups();
         names = new String[groups];
         counts = new int[1 << groups];
-        for (int m = 0; m < counts.length; m++) members.add(new ArrayList<String>());
         for (int g = 0; g < groups; g++) names[g] = model.getGroupName(g);
         for (int e = 0; e < model.getNumElements(); e++) {
             int mask = 0;
@@ -60,7 +57,6 @@ public class VennPanel extends JComponent implements Drawable {
                 if (elements.get(e)) mask |= 1 << g;
             }
             counts[mask]++;
-            members.get(mask).add(model.getElementName(e));
         }
         setBackground(Color.WHITE);
     }
@@ -73,19 +69,8 @@ public class VennPanel extends JComponent implements Drawable {
         return sets < counts.length ? counts[sets] : 0;
     }
 
-    /**
-     * @return the members in exactly the sets of the bits
-     */
-    public List<String> getMembers(int sets) {
-        return sets < members.size() ? members.get(sets) : new ArrayList<String>();
-    }
-
     public int getSetCount() {
         return names.length;
-    }
-
-    public String getSetName(int set) {
-        return names[set];
     }
 
     @Override
