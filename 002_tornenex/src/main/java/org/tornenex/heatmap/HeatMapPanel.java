@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -119,7 +118,7 @@ public class HeatMapPanel extends JPanel {
 
         heatMapElementPanel = new HeatMapElementPanel(view);
         if (config != null && config.loadPreferences) {
-            loadColorSchemeBounds();
+            MinMaxMeanDialog.loadStoredBounds(getColorScheme());
         }
         heatMapElementPanel.addPropertyChangeListener("colorScheme", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
@@ -420,21 +419,6 @@ public class HeatMapPanel extends JPanel {
 
     public JComponent getColorSchemeLegend() {
         return getColorScheme().getLegend();
-    }
-
-    /**
-     * Gives the colour scheme the bounds that the Min/Max dialog stored for its mode.
-     */
-    private void loadColorSchemeBounds() {
-        ColorScheme cs = getColorScheme();
-        String baseProp = cs.isRelative() ? "color.scheme.relative" : "color.scheme.global";
-        Preferences prefs = Preferences.userNodeForPackage(HeatMapPanel.class);
-        double min = prefs.getDouble(baseProp + ".min", Double.NaN);
-        double max = prefs.getDouble(baseProp + ".max", Double.NaN);
-        double mean = prefs.getDouble(baseProp + ".mean", Double.NaN);
-        if (!Double.isNaN(min)) cs.setMin(min);
-        if (!Double.isNaN(max)) cs.setMax(max);
-        if (!Double.isNaN(mean)) cs.setMean(mean);
     }
 
     /**

@@ -199,6 +199,20 @@ abstract class MinMaxMeanDialog {
         prefs.remove(baseProp + ".mean");
     }
 
+    /**
+     * Gives the colour scheme the bounds that OK stored for its mode.
+     */
+    static void loadStoredBounds(ColorScheme cs) {
+        String baseProp = cs.isRelative() ? "color.scheme.relative" : "color.scheme.global";
+        Preferences prefs = Preferences.userNodeForPackage(HeatMapPanel.class);
+        double min = prefs.getDouble(baseProp + ".min", Double.NaN);
+        double max = prefs.getDouble(baseProp + ".max", Double.NaN);
+        double mean = prefs.getDouble(baseProp + ".mean", Double.NaN);
+        if (!Double.isNaN(min)) cs.setMin(min);
+        if (!Double.isNaN(max)) cs.setMax(max);
+        if (!Double.isNaN(mean)) cs.setMean(mean);
+    }
+
     protected abstract void reset();
 
 
