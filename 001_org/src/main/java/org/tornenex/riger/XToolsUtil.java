@@ -4,6 +4,7 @@ import edu.mit.broad.genome.math.Matrix;
 import edu.mit.broad.vdb.chip.Chip;
 
 import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DatasetUtil;
 import org.tornenex.matrix.DefaultDataset;
 
 /**
@@ -20,18 +21,13 @@ class XToolsUtil {
      */
     static edu.mit.broad.genome.objects.Dataset asXtoolsDataset(Dataset dataset, Chip chip) {
         Matrix matrix = new Matrix(dataset.getRowCount(), dataset.getColumnCount());
-        String[] rows = new String[dataset.getRowCount()];
-        String[] columns = new String[dataset.getColumnCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = dataset.getRowName(i);
-            for (int j = 0; j < columns.length; j++) {
+        for (int i = 0; i < dataset.getRowCount(); i++) {
+            for (int j = 0; j < dataset.getColumnCount(); j++) {
                 matrix.setElement(i, j, dataset.getValue(i, j));
             }
         }
-        for (int j = 0; j < columns.length; j++) {
-            columns[j] = dataset.getColumnName(j);
-        }
-        return new edu.mit.broad.genome.objects.DefaultDataset(chip != null ? chip.getName() : "shRNA", matrix, rows, columns, true);
+        return new edu.mit.broad.genome.objects.DefaultDataset(chip != null ? chip.getName() : "shRNA", matrix,
+                DatasetUtil.getRowNames(dataset), DatasetUtil.getColumnNames(dataset), true);
     }
 
     static Dataset asDataset(edu.mit.broad.genome.objects.DefaultDataset dataset) {

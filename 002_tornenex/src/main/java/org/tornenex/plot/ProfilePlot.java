@@ -16,6 +16,7 @@ import org.tornenex.heatmap.Application;
 import org.tornenex.heatmap.visualization.Visualization;
 import org.tornenex.heatmap.visualization.VisualizationModel;
 import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DatasetUtil;
 import org.tornenex.menu.MenuBar;
 
 /**
@@ -46,11 +47,7 @@ public class ProfilePlot implements Visualization {
             }
             chartDataset.addSeries(series);
         }
-        String[] names = new String[dataset.getColumnCount()];
-        for (int j = 0; j < names.length; j++) {
-            names[j] = dataset.getColumnName(j);
-        }
-        SymbolAxis axis = new SymbolAxis(Application.getString("Column"), names);
+        SymbolAxis axis = new SymbolAxis(Application.getString("Column"), DatasetUtil.getColumnNames(dataset));
         axis.setVerticalTickLabels(true);
         chart.getXYPlot().setDomainAxis(axis);
     }
