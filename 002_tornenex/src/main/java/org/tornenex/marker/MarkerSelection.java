@@ -12,6 +12,7 @@ import org.tornenex.marker.permutation.CombinationGenerator;
 import org.tornenex.marker.permutation.Permuter;
 import org.tornenex.matrix.ClassVector;
 import org.tornenex.matrix.Dataset;
+import org.tornenex.matrix.DatasetUtil;
 import org.tornenex.stats.TestStatistic;
 import org.tornenex.stats.TestStatistics;
 
@@ -70,11 +71,7 @@ public class MarkerSelection {
         this.seed = seed;
         int columns = dataset.getColumnCount();
         data = new double[dataset.getRowCount()][columns];
-        for (int i = 0; i < data.length; i++) {
-            for (int j = 0; j < columns; j++) {
-                data[i][j] = dataset.getValue(i, j);
-            }
-        }
+        DatasetUtil.fill(dataset, data);
         assignments = new int[columns];
         for (int j = 0; j < columns; j++) {
             assignments[j] = classVector.getAssignment(j);
