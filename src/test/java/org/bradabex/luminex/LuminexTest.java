@@ -137,7 +137,11 @@ class LuminexTest extends WindowTestSupport {
         Dataset d = rnai(frame, "shGFP puro+", "Puro+ Heat Map");
         assertEquals(1.0, d.getValue(d.getRowIndex("GFP 437-1.0"), 0), 1e-9);
         assertTrue(waitForWindow("Puro- Heat Map").isShowing());
-        assertTrue(waitForWindow("Puro+ vs. Puro-").isShowing());
+        JFrame scatter = (JFrame) waitForWindow("Puro+ vs. Puro-", JFrame.class);
+        org.jfree.data.xy.XYDataset points = onEdt(() -> charts(scatter.getContentPane()).get(0).getChart().getXYPlot().getDataset());
+        // One series per hairpin, holding its points of both plates' three cell lines.
+        assertEquals(4, points.getSeriesCount());
+        for (int s = 0; s < 4; s++) assertEquals(6, points.getItemCount(s));
         JFrame minus = (JFrame) waitForWindow("Puro- Heat Map", JFrame.class);
         assertTrue(itemOf(minus, "Tools", "Mask Censored Features") != null);
 

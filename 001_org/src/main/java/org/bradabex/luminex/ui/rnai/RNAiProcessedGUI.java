@@ -143,7 +143,9 @@ public class RNAiProcessedGUI
                     throw new RuntimeException();
                 }
 
-                XYSeries series = new XYSeries(drug);
+                // A drug's points from every plate go into its one series.
+                int seriesIndex = coll.getSeriesIndex(drug);
+                XYSeries series = seriesIndex >= 0 ? coll.getSeries(seriesIndex) : new XYSeries(drug);
                 int columns = dataset.getColumnCount();
                 for (int j = 0; j < columns; j++)
                 {
@@ -163,11 +165,14 @@ public class RNAiProcessedGUI
                             throw new RuntimeException();
                         }
                     }
-                    // No change event is fired per point. The series is added to the collection
+                    // No change event is fired per point. A new series is added to the collection
                     // only once it is full.
                     series.add(item, false);
                 }
-                coll.addSeries(series);
+                if (seriesIndex < 0)
+                {
+                    coll.addSeries(series);
+                }
             }
         }
 
