@@ -20,7 +20,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -320,5 +319,60 @@ class HeatMapWindowTest extends WindowTestSupport {
             click(waitForWindow("Set Min/Max"), "Restore Default");
         }
         assertEquals(-3.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());
+    }
+
+    static HeatMap openWith(Path dir, HeatMapConfig config) throws Exception {
+        Files.writeString(dir.resolve("data.gct"), GCT);
+        return HeatMap.launch(dir.resolve("data.gct").toString(), null, null, null, null, null, config, null, null, null, null);
+    }
+
+    static void setMinMax(HeatMap hm, String min, String max) throws Exception {
+        later(() -> hm.getHeatMapPanel().showColorSchemeDialog(hm.getJFrame()));
+        JDialog dialog = (JDialog) waitForWindow("Set Min/Max");
+        onEdt(() -> {
+            List<JTextField> fields = new ArrayList<JTextField>();
+            for (java.awt.Component c : ((java.awt.Container) dialog.getContentPane().getComponent(1)).getComponents()) {
+                if (c instanceof JTextField) fields.add((JTextField) c);
+            }
+            fields.get(0).setText(min);
+            fields.get(1).setText(max);
+            return null;
+        });
+        click(dialog, "OK");
+    }
+
+    @Test
+    void aMapThatSavesNoPreferencesKeepsItsBoundsToItself() throws Exception {
+        HeatMapConfig config = new HeatMapConfig();
+        config.savePreferences = false;
+        HeatMap results = openWith(dir, config);
+        setMinMax(results, "-1", "1");
+        assertEquals(-1.0, results.getHeatMapPanel().getColorScheme().getMin());
+        HeatMap next = open(dir, GCT);
+        try {
+            assertEquals(-3.0, next.getHeatMapPanel().getColorScheme().getMin());
+        } finally {
+            later(() -> next.getHeatMapPanel().showColorSchemeDialog(next.getJFrame()));
+            click(waitForWindow("Set Min/Max"), "Restore Default");
+        }
+    }
+
+    @Test
+    void switchingColorModeInViewOptionsTakesTheNewModesBounds() throws Exception {
+        HeatMapConfig config = new HeatMapConfig();
+        config.savePreferences = false;
+        HeatMap hm = openWith(dir, config);
+        ColorScheme cs = hm.getHeatMapPanel().getColorScheme();
+        setMinMax(hm, "-1.5", "2.5");
+        assertEquals(2.5, cs.getMax());
+        choose(hm, "View", "Options\u2026");
+        JDialog options = (JDialog) waitForWindow("", JDialog.class);
+        click(options, "Global colors");
+        click(options, "OK");
+        // The global defaults are the data's bounds, -1 to 10, taken once the map is drawn.
+        for (int i = 0; i < 400 && cs.getMax() != 10; i++) Thread.sleep(25);
+        assertEquals(-1.0, cs.getMin());
+        assertEquals(10.0, cs.getMax());
+        assertEquals(4.5, cs.getMean());
     }
 }

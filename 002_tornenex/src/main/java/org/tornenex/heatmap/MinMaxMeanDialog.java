@@ -22,8 +22,8 @@ import org.tornenex.io.IOUtil;
 
 /**
  * Base dialog for editing the color scheme's min, max and, optionally, mean. Subclasses supply
- * reset() to restore their defaults. OK stores the edited values in user preferences and applies
- * them to the scheme.
+ * reset() to restore their defaults. OK applies the edited values to the scheme and, when the
+ * map's config saves preferences, stores them in user preferences.
  */
 abstract class MinMaxMeanDialog {
 
@@ -93,8 +93,8 @@ abstract class MinMaxMeanDialog {
 
                 if (e.getSource().equals(reset)) {
 
-                    // Stored preferences are removed first, then the subclass applies its defaults
-                    // to the scheme.
+                    // Stored preferences are removed first where the map saves them, then the
+                    // subclass applies its defaults to the scheme.
                     _reset();
                     reset();
                     dialog.dispose();
@@ -148,16 +148,23 @@ abstract class MinMaxMeanDialog {
 
                     // Each value is saved and applied on its own. Min is not checked against max
                     // or mean.
+                    boolean save = savesPreferences();
                     if (!Double.isNaN(min)) {
-                        prefs.putDouble(baseProp + ".min", min);
+                        if (save) {
+                            prefs.putDouble(baseProp + ".min", min);
+                        }
                         cs.setMin(min);
                     }
                     if (!Double.isNaN(max)) {
-                        prefs.putDouble(baseProp + ".max", max);
+                        if (save) {
+                            prefs.putDouble(baseProp + ".max", max);
+                        }
                         cs.setMax(max);
                     }
                     if (!Double.isNaN(mean)) {
-                        prefs.putDouble(baseProp + ".mean", mean);
+                        if (save) {
+                            prefs.putDouble(baseProp + ".mean", mean);
+                        }
                         cs.setMean(mean);
                     }
 
@@ -191,12 +198,19 @@ abstract class MinMaxMeanDialog {
 
 
     private void _reset() {
+        if (!savesPreferences()) {
+            return;
+        }
         ColorScheme cs = heatMap.getColorScheme();
         String baseProp = cs.isRelative() ? "color.scheme.relative" : "color.scheme.global";
         Preferences prefs = Preferences.userNodeForPackage(HeatMapPanel.class);
         prefs.remove(baseProp + ".min");
         prefs.remove(baseProp + ".max");
         prefs.remove(baseProp + ".mean");
+    }
+
+    private boolean savesPreferences() {
+        return heatMap.getHeatMapConfig() == null || heatMap.getHeatMapConfig().savePreferences;
     }
 
     /**
@@ -208,9 +222,15 @@ abstract class MinMaxMeanDialog {
         double min = prefs.getDouble(baseProp + ".min", Double.NaN);
         double max = prefs.getDouble(baseProp + ".max", Double.NaN);
         double mean = prefs.getDouble(baseProp + ".mean", Double.NaN);
-        if (!Double.isNaN(min)) cs.setMin(min);
-        if (!Double.isNaN(max)) cs.setMax(max);
-        if (!Double.isNaN(mean)) cs.setMean(mean);
+        if (!Double.isNaN(min)) {
+            cs.setMin(min);
+        }
+        if (!Double.isNaN(max)) {
+            cs.setMax(max);
+        }
+        if (!Double.isNaN(mean)) {
+            cs.setMean(mean);
+        }
     }
 
     protected abstract void reset();

@@ -103,7 +103,15 @@ class ViewOptionsDialog {
             panel.setProfileInTableVisible(profile.isSelected());
         }
         if (relative.isSelected() != panel.getColorScheme().isRelative()) {
-            panel.getColorScheme().setRelative(relative.isSelected());
+            // The new mode starts from its own bounds: those stored for it, else its defaults.
+            ColorScheme cs = panel.getColorScheme();
+            cs.setRelative(relative.isSelected());
+            cs.setMin(Double.NaN);
+            cs.setMax(Double.NaN);
+            cs.setMean(Double.NaN);
+            if (panel.getHeatMapConfig().loadPreferences) {
+                MinMaxMeanDialog.loadStoredBounds(cs);
+            }
         }
         panel.setDrawGrid(grid.isSelected());
     }
