@@ -3,8 +3,6 @@ package org.tornenex.plot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,6 +86,30 @@ class ChartsTest extends WindowTestSupport {
             return null;
         });
         assertEquals(panel.getPreferredSize().width, ImageIO.read(dir.resolve("histogram.png").toFile()).getWidth());
+    }
+
+    @Test
+    void highlightBoxOpensShowingTheRestrictionAndEachClickChangesIt() throws Exception {
+        HeatMap hm = map(0, 0, 0, 3);
+        later(() -> itemOf(hm.getJFrame(), "Charts", "Histogram").doClick(0));
+        JDialog dialog = (JDialog) waitForWindow("Value Histogram");
+        javax.swing.JCheckBox box = onEdt(() -> findComponent(findComponent(dialog.getContentPane(),
+                org.tornenex.gui.IncludeSpacePanel.class), javax.swing.JCheckBox.class));
+        assertEquals("Include highlighted features only", box.getText());
+        assertTrue(box.isSelected());
+        assertEquals(4.0, binTotal(dialog));
+        click(dialog, "Include highlighted features only");
+        assertEquals(23.0, binTotal(dialog));
+        click(dialog, "Include highlighted features only");
+        assertTrue(box.isSelected());
+        assertEquals(4.0, binTotal(dialog));
+    }
+
+    private static double binTotal(JDialog dialog) throws Exception {
+        XYDataset bins = onEdt(() -> charts(dialog.getContentPane()).get(0).getChart().getXYPlot().getDataset());
+        double total = 0;
+        for (int i = 0; i < bins.getItemCount(0); i++) total += bins.getYValue(0, i);
+        return total;
     }
 
     @Test

@@ -15,9 +15,10 @@ import org.tornenex.heatmap.Application;
 
 /**
  * Check boxes that choose the part of a heat map an analysis works on: only the highlighted
- * features, only the highlighted columns, and whether to leave out masked features. A highlight
- * box is enabled only while its table has highlighted rows (columns of the column table); each change is reported to its listener
- * with the box as the source.
+ * features, only the highlighted columns, and whether to leave out masked features. The highlight
+ * boxes start ticked, as a chart's action starts; a dialog that starts otherwise sets them. A
+ * highlight box is enabled only while its table has highlighted rows (columns of the column
+ * table); each change is reported to its listener with the box as the source.
  */
 public class IncludeSpacePanel extends JPanel {
 
@@ -38,8 +39,8 @@ public class IncludeSpacePanel extends JPanel {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         this.rowTable = rowTable;
         this.columnTable = columnTable;
-        rowsCheckBox = new JCheckBox("Include highlighted " + Application.getString("features") + " only");
-        columnsCheckBox = new JCheckBox("Include highlighted " + Application.getString("columns") + " only");
+        rowsCheckBox = new JCheckBox("Include highlighted " + Application.getString("features") + " only", true);
+        columnsCheckBox = new JCheckBox("Include highlighted " + Application.getString("columns") + " only", true);
         JCheckBox excludeMaskedCheckBox = new JCheckBox("Exclude masked " + Application.getString("features"), true);
         rowsCheckBox.addActionListener(rowsListener);
         columnsCheckBox.addActionListener(columnsListener);
