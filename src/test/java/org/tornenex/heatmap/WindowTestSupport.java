@@ -110,6 +110,20 @@ public abstract class WindowTestSupport {
     }
 
     /**
+     * @return the lines of the file once it holds at least the count, waiting up to 10 seconds
+     */
+    public static java.util.List<String> waitForLines(Path file, int count) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (Files.exists(file)) {
+                java.util.List<String> lines = Files.readAllLines(file);
+                if (lines.size() >= count) return lines;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("No " + count + " lines in " + file);
+    }
+
+    /**
      * Clicks the button of the window with the text.
      */
     public static void click(Window window, String text) throws Exception {

@@ -1,29 +1,24 @@
 package org.tornenex.riger;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.tornenex.category.DefaultCategoryGroup;
-import org.tornenex.gui.CategoryChooserParameter;
 import org.tornenex.heatmap.HeatMap;
 import org.tornenex.heatmap.HeatMapPanel;
 import org.tornenex.heatmap.WindowTestSupport;
 import org.tornenex.io.gsea.ChipFile;
 import org.tornenex.matrix.Dataset;
-import org.tornenex.matrix.DatasetUtil;
 
 import edu.mit.broad.genome.alg.gsea.DefaultGeneSetCohort;
 import edu.mit.broad.genome.alg.gsea.GeneSetScoringTables;
@@ -103,9 +98,8 @@ class RigerTest extends WindowTestSupport {
 
         later(() -> itemOf(nes, "File", "Save RIGER Report\u2026").doClick(0));
         chooseFile("Choose Directory", dir);
-        File report = dir.resolve("gene-report-1.xls").toFile();
-        for (int i = 0; i < 200 && !report.exists(); i++) Thread.sleep(25);
-        List<String> lines = Files.readAllLines(report.toPath());
+        // The gene report is written last: a header and a line per gene.
+        List<String> lines = waitForLines(dir.resolve("gene-report-1.xls"), 5);
         assertEquals("NAME\tNES\tNP\tFDR\tES\tRANK\tNUM_HAIRPINS\tHAIRPIN_RANKS", lines.get(0));
         assertTrue(lines.get(1).startsWith("UP\t"), lines.get(1));
         assertEquals(13, Files.readAllLines(dir.resolve("shRNA-report-1.xls")).size());
