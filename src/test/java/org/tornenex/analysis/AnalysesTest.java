@@ -9,7 +9,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.math.BigInteger;
 import java.nio.file.Path;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -24,7 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tornenex.category.DefaultCategoryGroup;
 import org.tornenex.clustering.hierarchical.MarkerSelectionDialog;
 import org.tornenex.clustering.hierarchical.algorithm.metrics.Spearman;
-import org.tornenex.gui.CategoryChooser;
 import org.tornenex.gui.CategoryChooserParameter;
 import org.tornenex.gui.parameters.AlgorithmInputPanel;
 import org.tornenex.gui.venn.VennPanel;

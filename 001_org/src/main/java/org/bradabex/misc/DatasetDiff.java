@@ -30,7 +30,9 @@ public class DatasetDiff
         for (int i = 0; i < rows; i++)
         {
     		// A row missing from the second dataset was reported by the mapping step.
-    		if (rowMappings[i] == -1) continue;
+    		if (rowMappings[i] == -1) {
+    			continue;
+    		}
     		String desc1 = (String)data1.getRowMetadata(i, metadataName);
     		String desc2 = (String) data2.getRowMetadata(rowMappings[i], metadataName);
     		if (desc1 == null && desc2 != null){

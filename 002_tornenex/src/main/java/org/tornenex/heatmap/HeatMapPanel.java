@@ -16,8 +16,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -318,8 +316,7 @@ public class HeatMapPanel extends JPanel {
             column.setPreferredWidth(width);
             longest = Math.max(longest, view.getColumnName(j).length());
         }
-        int annotations = model.getColumnAnnotatorModel().getSize() * getColumnAnnotatorPanel().getSizePerClass() + 2;
-        columnTable.setRowHeight(Math.max(1, annotations + Math.min(longest, 40) * Math.max(width - 2, 4) * 2 / 3 + 8));
+        columnTable.setRowHeight(Math.max(1, columnAnnotationsHeight() + Math.min(longest, 40) * Math.max(width - 2, 4) * 2 / 3 + 8));
         columnTable.revalidate();
         rowTable.revalidate();
         heatMapElementPanel.revalidate();

@@ -42,7 +42,9 @@ public class MaskedDataset extends DatasetAdapter {
 
     public String getRowMetadataName(int series) {
         // With a row mask, series 0 is always "mask" and the wrapped dataset's series follow it.
-        if (maskedRowNames == null) return dataset.getRowMetadataName(series);
+        if (maskedRowNames == null) {
+            return dataset.getRowMetadataName(series);
+        }
         return series == 0 ? "mask" : dataset.getRowMetadataName(series - 1);
     }
 
@@ -61,7 +63,9 @@ public class MaskedDataset extends DatasetAdapter {
     }
 
     public String getColumnMetadataName(int series) {
-        if (maskedColumnNames == null) return dataset.getColumnMetadataName(series);
+        if (maskedColumnNames == null) {
+            return dataset.getColumnMetadataName(series);
+        }
         return series == 0 ? "mask" : dataset.getColumnMetadataName(series - 1);
     }
 }

@@ -7,7 +7,6 @@ package edu.mit.broad.genome.esmatrix.db;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-
 public class EnrichmentDb {
 
     private final String name;

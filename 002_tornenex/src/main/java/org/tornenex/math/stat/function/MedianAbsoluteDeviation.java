@@ -40,7 +40,9 @@ public class MedianAbsoluteDeviation implements DoubleListFunction {
         double[] temp = new double[length];
         int count = 0;
         for (int j = 0; j < length; j++) {
-            if (!Double.isNaN(data.get(j))) temp[count++] = Math.abs(data.get(j) - median);
+            if (!Double.isNaN(data.get(j))) {
+                temp[count++] = Math.abs(data.get(j) - median);
+            }
         }
         // Example: 1,2,3,4,100 has median 3 and deviations 2,1,0,1,97, so the MAD is 1.
         double r = StatUtils.percentile(temp, 0, count, 50);
