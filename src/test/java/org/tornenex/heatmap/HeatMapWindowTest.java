@@ -312,18 +312,20 @@ class HeatMapWindowTest extends WindowTestSupport {
             assertEquals(-2.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());
             HeatMapConfig config = new HeatMapConfig();
             config.loadPreferences = false;
-            HeatMap plain = HeatMap.launch(dir.resolve("data.gct").toString(), null, null, null, null, null, config, null, null, null, null);
+            HeatMap plain = open(dir, GCT, config);
             assertEquals(-3.0, plain.getHeatMapPanel().getColorScheme().getMin());
         } finally {
-            later(() -> hm.getHeatMapPanel().showColorSchemeDialog(hm.getJFrame()));
-            click(waitForWindow("Set Min/Max"), "Restore Default");
+            restoreDefaultBounds(hm);
         }
         assertEquals(-3.0, open(dir, GCT).getHeatMapPanel().getColorScheme().getMin());
     }
 
-    static HeatMap openWith(Path dir, HeatMapConfig config) throws Exception {
-        Files.writeString(dir.resolve("data.gct"), GCT);
-        return HeatMap.launch(dir.resolve("data.gct").toString(), null, null, null, null, null, config, null, null, null, null);
+    /**
+     * Clears the bounds stored for the map's colour mode, through its Min/Max dialog.
+     */
+    static void restoreDefaultBounds(HeatMap hm) throws Exception {
+        later(() -> hm.getHeatMapPanel().showColorSchemeDialog(hm.getJFrame()));
+        click(waitForWindow("Set Min/Max"), "Restore Default");
     }
 
     static void setMinMax(HeatMap hm, String min, String max) throws Exception {
@@ -345,15 +347,14 @@ class HeatMapWindowTest extends WindowTestSupport {
     void aMapThatSavesNoPreferencesKeepsItsBoundsToItself() throws Exception {
         HeatMapConfig config = new HeatMapConfig();
         config.savePreferences = false;
-        HeatMap results = openWith(dir, config);
+        HeatMap results = open(dir, GCT, config);
         setMinMax(results, "-1", "1");
         assertEquals(-1.0, results.getHeatMapPanel().getColorScheme().getMin());
         HeatMap next = open(dir, GCT);
         try {
             assertEquals(-3.0, next.getHeatMapPanel().getColorScheme().getMin());
         } finally {
-            later(() -> next.getHeatMapPanel().showColorSchemeDialog(next.getJFrame()));
-            click(waitForWindow("Set Min/Max"), "Restore Default");
+            restoreDefaultBounds(next);
         }
     }
 
@@ -361,7 +362,7 @@ class HeatMapWindowTest extends WindowTestSupport {
     void switchingColorModeInViewOptionsTakesTheNewModesBounds() throws Exception {
         HeatMapConfig config = new HeatMapConfig();
         config.savePreferences = false;
-        HeatMap hm = openWith(dir, config);
+        HeatMap hm = open(dir, GCT, config);
         ColorScheme cs = hm.getHeatMapPanel().getColorScheme();
         setMinMax(hm, "-1.5", "2.5");
         assertEquals(2.5, cs.getMax());

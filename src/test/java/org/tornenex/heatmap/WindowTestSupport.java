@@ -31,9 +31,13 @@ public abstract class WindowTestSupport {
             + "g4\tgene four\t-1\t0\t1\t2\ng5\tgene five\t10\t8\t6\t4\ng6\tgene six\t0.1\t0.2\t0.1\t0.2\n";
 
     public static HeatMap open(Path dir, String text) throws Exception {
+        return open(dir, text, new HeatMapConfig());
+    }
+
+    public static HeatMap open(Path dir, String text, HeatMapConfig config) throws Exception {
         Path file = dir.resolve("data.gct");
         Files.writeString(file, text);
-        return HeatMap.launch(file.toString(), null, null, null, null, null, new HeatMapConfig(), null, null, null, null);
+        return HeatMap.launch(file.toString(), null, null, null, null, null, config, null, null, null, null);
     }
 
     public static <T> T onEdt(final Callable<T> c) throws Exception {

@@ -77,10 +77,7 @@ class ChartsTest extends WindowTestSupport {
     void histogramCountsTheSelectedCellsAndSavesItsImage() throws Exception {
         HeatMap hm = map(0, 1, 0, 3);
         ChartPanel panel = chart("Histogram", hm, "Value Histogram");
-        XYDataset bins = panel.getChart().getXYPlot().getDataset();
-        double total = 0;
-        for (int i = 0; i < bins.getItemCount(0); i++) total += bins.getYValue(0, i);
-        assertEquals(8.0, total);
+        assertEquals(8.0, binTotal(panel));
         onEdt(() -> {
             SaveImageActionAccess.save(panel, "png", dir.resolve("histogram").toFile());
             return null;
@@ -97,16 +94,17 @@ class ChartsTest extends WindowTestSupport {
                 org.tornenex.gui.IncludeSpacePanel.class), javax.swing.JCheckBox.class));
         assertEquals("Include highlighted features only", box.getText());
         assertTrue(box.isSelected());
-        assertEquals(4.0, binTotal(dialog));
+        ChartPanel histogram = onEdt(() -> charts(dialog.getContentPane()).get(0));
+        assertEquals(4.0, binTotal(histogram));
         click(dialog, "Include highlighted features only");
-        assertEquals(23.0, binTotal(dialog));
+        assertEquals(23.0, binTotal(histogram));
         click(dialog, "Include highlighted features only");
         assertTrue(box.isSelected());
-        assertEquals(4.0, binTotal(dialog));
+        assertEquals(4.0, binTotal(histogram));
     }
 
-    private static double binTotal(JDialog dialog) throws Exception {
-        XYDataset bins = onEdt(() -> charts(dialog.getContentPane()).get(0).getChart().getXYPlot().getDataset());
+    private static double binTotal(ChartPanel histogram) throws Exception {
+        XYDataset bins = onEdt(() -> histogram.getChart().getXYPlot().getDataset());
         double total = 0;
         for (int i = 0; i < bins.getItemCount(0); i++) total += bins.getYValue(0, i);
         return total;
@@ -133,13 +131,20 @@ class ChartsTest extends WindowTestSupport {
         assertEquals(2 * 40 + 3 * 100, display.getPreferredSize().width);
     }
 
+    /**
+     * Runs the Charts item whose parameter dialog shares its name, with the highlight box ticked.
+     */
+    private static void runOnHighlighted(HeatMap hm, String item, String box) throws Exception {
+        later(() -> itemOf(hm.getJFrame(), "Charts", item + "\u2026").doClick(0));
+        Window parameters = waitForWindow(item);
+        click(parameters, box);
+        click(parameters, "OK");
+    }
+
     @Test
     void correlationMatrixIsSymmetricAfterClustering() throws Exception {
         HeatMap hm = map(0, 4, 0, 3);
-        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Correlation Matrix\u2026").doClick(0));
-        Window parameters = waitForWindow("Feature Correlation Matrix");
-        click(parameters, "Include highlighted features only");
-        click(parameters, "OK");
+        runOnHighlighted(hm, "Feature Correlation Matrix", "Include highlighted features only");
         JFrame result = (JFrame) waitForWindow("Pearson Correlation");
         Dataset r = ((HeatMapPanel) result.getContentPane().getComponent(0)).getModel().getDataset(false, false, true);
         assertEquals(5, r.getRowCount());
@@ -155,10 +160,7 @@ class ChartsTest extends WindowTestSupport {
     @Test
     void correlationPlotsOnePerColumnPair() throws Exception {
         HeatMap hm = map(0, 5, 0, 2);
-        later(() -> itemOf(hm.getJFrame(), "Charts", "Column Correlation Plot\u2026").doClick(0));
-        Window parameters = waitForWindow("Column Correlation Plot");
-        click(parameters, "Include highlighted columns only");
-        click(parameters, "OK");
+        runOnHighlighted(hm, "Column Correlation Plot", "Include highlighted columns only");
         Window plots = waitForWindow("Column Correlation");
         Thread.sleep(300);
         assertEquals(3, onEdt(() -> charts(((JDialog) plots).getContentPane()).size()));
@@ -167,10 +169,7 @@ class ChartsTest extends WindowTestSupport {
     @Test
     void statisticsPlotsOnePointPerSelectedFeature() throws Exception {
         HeatMap hm = map(0, 2, 0, 3);
-        later(() -> itemOf(hm.getJFrame(), "Charts", "Feature Statistics\u2026").doClick(0));
-        Window parameters = waitForWindow("Feature Statistics");
-        click(parameters, "Include highlighted features only");
-        click(parameters, "OK");
+        runOnHighlighted(hm, "Feature Statistics", "Include highlighted features only");
         JDialog result = (JDialog) waitForWindow("Feature Statistics");
         Thread.sleep(300);
         XYDataset points = onEdt(() -> charts(result.getContentPane()).get(0).getChart().getXYPlot().getDataset());
