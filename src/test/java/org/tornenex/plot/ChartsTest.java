@@ -98,9 +98,9 @@ class ChartsTest extends WindowTestSupport {
         assertEquals(4.0, binTotal(histogram));
         click(dialog, "Include highlighted features only");
         assertEquals(23.0, binTotal(histogram));
-        click(dialog, "Include highlighted features only");
-        assertTrue(box.isSelected());
-        assertEquals(4.0, binTotal(histogram));
+        // Opened again, the new box is ticked and the histogram takes its restriction.
+        onEdt(dialog::dispose);
+        assertEquals(4.0, binTotal(chart("Histogram", hm, "Value Histogram")));
     }
 
     private static double binTotal(ChartPanel histogram) throws Exception {

@@ -43,6 +43,11 @@ public class VisualizationDialog {
 
         final JLabel dimensionsLabel = new JLabel();
 
+        // The boxes below are new on every opening and open ticked: the action takes their choices.
+        abstractVisualizationAction.setIncludeHighlightedRowsOnly(true);
+        abstractVisualizationAction.setIncludeHighlightedColumnsOnly(true);
+        abstractVisualizationAction.setIncludeMaskedFeatures(false);
+
         // Runs before the dialog exists, so a dataset whose size is rejected gets its error
         // message without an empty window appearing.
         final boolean ok = updateModel(abstractVisualizationAction, visualization, dimensionsLabel);
