@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 
@@ -17,6 +18,9 @@ import jxl.write.Number;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.bradabex.luminex.data.LuminexPlateRaw;
+import org.bradabex.luminex.data.LuminexReader;
+import org.bradabex.luminex.data.ProcessedDataset;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.tornenex.heatmap.HeatMapPanel;
@@ -105,6 +109,13 @@ class LuminexTest extends WindowTestSupport {
         later(() -> itemOf(zFrame, "View", "Dose Response Curve By Compound").doClick(0));
         Window byCompound = waitForWindow("Dose Response Curve By Compound");
         assertEquals(6, onEdt(() -> charts(((javax.swing.JDialog) byCompound).getContentPane()).size()));
+        // A hidden chart stays hidden when the axes change or the pointer rolls over the select-all box.
+        java.awt.Container boxes = ((javax.swing.JDialog) byCompound).getContentPane();
+        onEdt(() -> ChartsFinder.find(boxes, JCheckBox.class, "A (Plate1)").doClick(0));
+        onEdt(() -> ChartsFinder.find(boxes, JCheckBox.class, "Log scale Y axis").doClick(0));
+        assertEquals(5, onEdt(() -> charts(boxes).size()));
+        onEdt(() -> ChartsFinder.find(boxes, JCheckBox.class, "").getModel().setRollover(true));
+        assertEquals(5, onEdt(() -> charts(boxes).size()));
         later(() -> itemOf(zFrame, "View", "Rescaled Heat Map").doClick(0));
         assertEquals(10, map("Rescaled").getModel().getDataset(false, false, true).getRowCount());
 
@@ -117,6 +128,54 @@ class LuminexTest extends WindowTestSupport {
         javax.swing.JTable table = onEdt(() -> findComponent(background.getContentPane(), javax.swing.JTable.class));
         assertEquals(2, table.getRowCount());
         assertEquals(12.0, ((java.lang.Number) table.getValueAt(0, 0)).doubleValue(), 1e-9);
+    }
+
+    @Test
+    void compoundAtOneConcentrationOnOnePlateGetsNoPValue() throws Exception {
+        Object[][] wells = java.util.Arrays.copyOf(COMPOUND, COMPOUND.length + 2);
+        wells[COMPOUND.length] = new Object[] { "C", 1.0, 500.0 };
+        wells[COMPOUND.length + 1] = new Object[] { "C", 1.0, 520.0 };
+        JFrame frame = start(plates(dir, "one.xls", wells, 1));
+        click(frame, "Run");
+        JFrame zFrame = (JFrame) waitForWindow("Compound-Concentration Z Score Heat Map", JFrame.class);
+        later(() -> itemOf(zFrame, "View", "P-Value Heat Map").doClick(0));
+        Dataset p = map("Compound P-Value Heat Map").getModel().getDataset(false, false, true);
+        assertTrue(Double.isNaN(p.getValue(p.getRowIndex("C"), 0)));
+        assertTrue(p.getValue(p.getRowIndex("A"), 0) < 0.5);
+    }
+
+    /**
+     * A separator row holding a blank text cell, and a blank cell row after the last plate.
+     */
+    @Test
+    void blankSeparatorCellsKeepEveryPlate() throws Exception {
+        File made = plates(dir, "made.xls", COMPOUND, 2);
+        File file = dir.resolve("blank.xls").toFile();
+        Workbook in = Workbook.getWorkbook(made);
+        WritableWorkbook wb = Workbook.createWorkbook(file, in);
+        WritableSheet s = wb.getSheet(0);
+        s.addCell(new Label(0, 3 + 4 + COMPOUND.length, " "));
+        s.addCell(new jxl.write.Blank(0, s.getRows()));
+        wb.write();
+        wb.close();
+        in.close();
+        java.util.List<LuminexPlateRaw> read = new LuminexReader(file).getPlates();
+        assertEquals(2, read.size());
+        assertEquals("Plate2", read.get(1).getPlateName());
+        assertEquals(COMPOUND.length, read.get(1).getRowCount());
+    }
+
+    @Test
+    void scalingToUntreatedGivesSpreadsAsPercentagesOfTheUntreatedValue() throws Exception {
+        PlateRawProcessor processor = new PlateRawProcessor();
+        processor.setPlates(new LuminexReader(plates(dir, "scale.xls", COMPOUND, 1)).getPlates().toArray(new LuminexPlateRaw[0]));
+        processor.collapseReplicates(PlateRawProcessor.COLLAPSE_METHOD_MEAN);
+        ProcessedDataset d = processor.getProcessedDatasets()[0];
+        int[] a = d.getIndices("A");
+        double untreated = d.getValue(a[0], 0);
+        double spread = d.getValue(a[1], 0, "standard deviation");
+        processor.scaleToUntreated();
+        assertEquals(spread / untreated * 100, d.getValue(a[1], 0, "standard deviation"), 1e-9);
     }
 
     private Dataset rnai(JFrame frame, String scaling, String map) throws Exception {

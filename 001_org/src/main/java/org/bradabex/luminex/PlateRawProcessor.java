@@ -265,13 +265,12 @@ public class PlateRawProcessor {
                         throw new RuntimeException("invalid drug index");
                     }
                     double untreatedValue = dataset.getValue(untreatedRowIndex, j);
-                    double untreatedStdev = dataset.getValue(untreatedRowIndex, j, "standard deviation");
-                    if (untreatedStdev == 0) {
+                    if (untreatedValue == 0) {
                         dataset.setValue(rowIndex, j,"standard deviation", 0);
                     }
                     else {
                         double d = dataset.getValue(rowIndex, j,"standard deviation");
-                        d = (d / untreatedStdev) * 100;
+                        d = (d / untreatedValue) * 100;
                         dataset.setValue(rowIndex, j, "standard deviation", d);
                     }
                     if (untreatedValue == 0) {

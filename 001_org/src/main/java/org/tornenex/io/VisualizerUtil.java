@@ -6,12 +6,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.tornenex.gui.UIUtil;
 import org.tornenex.io.gct.GctWriter;
 import org.tornenex.matrix.Dataset;
 
 /**
- * Writing datasets from the windows: a failure is shown over the window.
+ * Writing datasets from the windows: the window shows a failure over itself.
  */
 public class VisualizerUtil {
 
@@ -21,13 +20,12 @@ public class VisualizerUtil {
     /**
      * @param format             the format, "gct"
      * @param checkFileExtension whether to add the format's extension when the name lacks it
-     * @throws IOException when the file cannot be written; the window shows the message first
+     * @throws IOException when the file cannot be written; the caller shows the message
      */
     public static void write(Component parent, Dataset dataset, String format, String path, boolean checkFileExtension)
             throws IOException {
         DatasetWriter writer = new GctWriter();
         if (!writer.getFormatName().equals(format)) {
-            UIUtil.showErrorDialog(parent, "Unknown output format: " + format);
             throw new IOException("Unknown output format: " + format);
         }
         String file = checkFileExtension ? writer.checkFileExtension(path) : path;
@@ -35,9 +33,6 @@ public class VisualizerUtil {
         try {
             os = new BufferedOutputStream(new FileOutputStream(file));
             writer.write(dataset, os);
-        } catch (IOException e) {
-            UIUtil.showErrorDialog(parent, "An error occurred while saving " + file + ": " + e.getMessage());
-            throw e;
         } finally {
             if (os != null) os.close();
         }

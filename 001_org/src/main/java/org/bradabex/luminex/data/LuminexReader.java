@@ -75,7 +75,9 @@ public class LuminexReader {
             // data
             int rows = sheet.getRows();
             plates = new ArrayList<LuminexPlateRaw>();
-            while (rowIndex < rows) {
+            // A plate needs its header row after the skipped row, so a trailing empty row ends the
+            // sheet.
+            while (rowIndex + 1 < rows) {
                 // Skips the single row that comes before each plate header.
                 rowIndex++;
                 readDataHeader();
@@ -103,11 +105,12 @@ public class LuminexReader {
         // first cell is empty. A first cell that trims to "" also ends it (see the break below).
         while (rowIndex < sheet.getRows() && sheet.getRow(rowIndex).length > 0 && !sheet.getRow(rowIndex)[0].getType().equals(CellType.EMPTY)) {
             Cell[] row = sheet.getRow(rowIndex);
-            rowIndex++;
             String drug = getContents(row[drugIndex]);
+            // The row stays unread, as an empty one does, for the caller to skip.
             if ("".equals(drug)) {
                 break;
             }
+            rowIndex++;
             Color color = ExcelReader.getFontColor(row[drugIndex]);
             if (color != null) {
             	drugToColor.put(drug, color);

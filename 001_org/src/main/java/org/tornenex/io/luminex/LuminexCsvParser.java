@@ -74,6 +74,10 @@ public class LuminexCsvParser {
 		while ((line = csvReader.readNext()) != null && (!line[0].equals(DATA_TYPE) || !line[1].equals(type))) {
 			// Scanning...
 		}
+		if (line == null) {
+			csvReader.close();
+			throw new IOException("No " + type + " data in " + file + ".");
+		}
 
 		List<double[]> data = new ArrayList<double[]>();
 		List<String> locations = new ArrayList<String>();
@@ -92,6 +96,7 @@ public class LuminexCsvParser {
 			for (int j = 2, length = line.length - 1; j < length; j++)
 				row[j - 2] = IOUtil.parseDouble(line[j]);
 		}
+		csvReader.close();
 
 		double[][] array = new double[data.size()][];
 		for (int i = 0, size = data.size(); i < size; i++)

@@ -57,9 +57,9 @@ public class ShowBackgroundAction extends AbstractAction {
                 JFrame frame = Application.createJFrame("Background");
                 TableModel model = new AbstractTableModel() {
                     public int getColumnCount() {
-                        // The column count comes from the first plate. This requires at least one
-                        // plate and every plate's array being at least that long.
-                        return backgrounds[0].length;
+                        // The column count comes from the first plate, so every plate's array must
+                        // be at least that long. With no plate the table has no columns.
+                        return backgrounds.length == 0 ? 0 : backgrounds[0].length;
                     }
 
                     public String getColumnName(int columnIndex) {

@@ -104,10 +104,11 @@ public class DoseResponseCurveViewGroupedByCellLine {
                 File file = FileChooser.showSaveDialog(dialog);
                 if (file != null) {
                     try {
-                        // An IOException is only printed, and the dialog stays open.
+                        // An IOException is shown in an error dialog, and the dialog stays open.
                         VisualizerUtil.write(dialog, dataset, "gct", file.getCanonicalPath(), true);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        UIUtil.showErrorDialog(dialog, "An error occurred while saving " + file + ": " + e1.getMessage());
                     }
                 }
             }

@@ -13,6 +13,8 @@ import java.awt.FlowLayout;
 import java.awt.Paint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -211,7 +213,7 @@ public class DoseResponseCurveViewGroupedByCompound {
             row += 2;
         }
 
-        selectAllCheckBox.addChangeListener(new SelectAllCheckBoxListener(checkBoxes));
+        selectAllCheckBox.addItemListener(new SelectAllCheckBoxListener(checkBoxes));
         // Runs before split exists, which is why layoutCharts checks it for null.
         layoutCharts();
 
@@ -363,7 +365,11 @@ public class DoseResponseCurveViewGroupedByCompound {
         ChartPanel chartPanel = ChartUtil.createChartPanel(jfreeChart, true, true, true, true, true);
         chartPanel.setPreferredSize(new Dimension(200, 300));
         chartPanel.setDisplayToolTips(true);
-        compoundAndPlateToChart.put(compoundAndPlate, chartPanel);
+        // A rebuilt chart keeps the visibility of the one it replaces.
+        ChartPanel old = compoundAndPlateToChart.put(compoundAndPlate, chartPanel);
+        if (old != null) {
+            chartPanel.setVisible(old.isVisible());
+        }
     }
 
     /**
@@ -397,7 +403,7 @@ public class DoseResponseCurveViewGroupedByCompound {
         }
     }
 
-    private class SelectAllCheckBoxListener implements ChangeListener {
+    private class SelectAllCheckBoxListener implements ItemListener {
         private List<JCheckBox> checkBoxes;
 
         public SelectAllCheckBoxListener(List<JCheckBox> checkBoxes) {
@@ -406,10 +412,10 @@ public class DoseResponseCurveViewGroupedByCompound {
 
         /**
          * Setting each box fires its own listener, so the grid is laid out again once per
-         * compound. ChangeListener also fires on rollover and press, and those repeats produce the
-         * same layout.
+         * compound. Only a change of the select-all box's selection fires this, not a rollover or
+         * press.
          */
-        public void stateChanged(ChangeEvent e) {
+        public void itemStateChanged(ItemEvent e) {
             JCheckBox checkBox = (JCheckBox) e.getSource();
             boolean selected = checkBox.isSelected();
             for (JCheckBox cb : checkBoxes) {

@@ -383,9 +383,10 @@ public class DrugInputPanel extends InputPanel {
                         double[][] array = plate.getDataArray();
                         for (int drugIdx = 0; drugIdx < plate.getRowCount(); drugIdx++) {
                             double conc = plate.getConcentrations()[drugIdx];
-                            if (conc == 0) {
+                            if (conc == 0 && !Double.isNaN(array[drugIdx][cellLineIdx])) {
                                 // The pooled untreated values from every plate, already scaled to
-                                // about 100, form this cell line's null distribution.
+                                // about 100, form this cell line's null distribution. NaN values
+                                // (censored or missing) are left out, as in the median step.
                                 nullDistributionList.add(array[drugIdx][cellLineIdx]);
                             }
                         }
@@ -459,7 +460,7 @@ public class DrugInputPanel extends InputPanel {
                         double[][] array = plate.getDataArray();
                         for (int drugIdx = 0; drugIdx < plate.getRowCount(); drugIdx++) {
                             double conc = plate.getConcentrations()[drugIdx];
-                            if (conc == 0) {
+                            if (conc == 0 && !Double.isNaN(array[drugIdx][cellLineIdx])) {
                                 nullDistributionList.add(array[drugIdx][cellLineIdx]);
                             }
                         }
@@ -490,9 +491,8 @@ public class DrugInputPanel extends InputPanel {
                         TTestImpl tTest = new TTestImpl();
                         // TTestImpl.tTest(double[], double[]) is a two-sample test without
                         // assuming equal variances. It needs at least two values in each sample,
-                        // so a drug with a single treated row on the merged dataset makes it
-                        // throw.
-                        double p = tTest.tTest(nullDistributionList.toNativeArray(), treatedValues);
+                        // so a drug with a single treated row on the merged dataset gets no p-value.
+                        double p = treatedValues.length < 2 ? Double.NaN : tTest.tTest(nullDistributionList.toNativeArray(), treatedValues);
 
                         // The t-test p-value is two-sided, so halving it gives a one-sided value.
                         // For example, a two-sided 0.04 becomes 0.02.

@@ -214,6 +214,7 @@ public class DrugProcessedGui  {
                     } 
                     catch (IOException e1) {
                         e1.printStackTrace();
+                        UIUtil.showErrorDialog(frame, "An error occurred while saving " + file + ": " + e1.getMessage());
                     }
                 }
             }

@@ -261,9 +261,9 @@ public class CompoundInputPanel extends InputPanel {
 							}
 							TTestImpl tTest = new TTestImpl();
 							// This is the two-sample, two-sided Welch t-test. It needs at least
-							// two values in each array. Halving gives the one-sided p for a shift
-							// in either direction.
-							double p = tTest.tTest(nullDistributionList.toNativeArray(), treatedValues);
+							// two values in each array, so a compound with one treated row gets no
+							// p value. Halving gives the one-sided p for a shift in either direction.
+							double p = treatedValues.length < 2 ? Double.NaN : tTest.tTest(nullDistributionList.toNativeArray(), treatedValues);
 							p /= 2; // only applies to one side
 							double treatedMean = new Mean().evaluate(treatedValues, 0, treatedValues.length);
 							drugPValues.setValue(drug, drugPValues.getColumnName(cellLineIdx), p);

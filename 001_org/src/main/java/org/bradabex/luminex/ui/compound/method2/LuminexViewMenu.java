@@ -10,13 +10,14 @@ import org.tornenex.heatmap.menu.ViewMenu;
 import org.bradabex.luminex.ui.input.ShowBackgroundAction;
 
 /**
- * This is a view menu that adds a separator after the standard heat map view entries.
+ * This is a view menu that adds, after a separator, the two background tables to the standard heat
+ * map view entries.
  */
 public class LuminexViewMenu extends ViewMenu {
 	public LuminexViewMenu(File file, HeatMapPanel heatMap, HeatMapConfig options) {
 		super(heatMap, options);
 		add(new JSeparator());
-		new ShowBackgroundAction(file, true);
-		new ShowBackgroundAction(file, false);
+		add(new ShowBackgroundAction(file, true));
+		add(new ShowBackgroundAction(file, false));
 	}
 }

@@ -14,6 +14,8 @@ import java.awt.Paint;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -233,7 +235,7 @@ public class DoseResponseCurveView {
             checkBoxPanel.add(cb, cc.xy(1, row));
             checkBoxes.add(cb);
         }
-        selectAllCheckBox.addChangeListener(new SelectAllCheckBoxListener(checkBoxes));
+        selectAllCheckBox.addItemListener(new SelectAllCheckBoxListener(checkBoxes));
 
         // Needs at least one chart, because layoutCharts reads the first chart. split is still
         // null here.
@@ -481,7 +483,11 @@ public class DoseResponseCurveView {
         chartPanel.setPreferredSize(new Dimension(200, 300));
         chartPanel.setDisplayToolTips(true);
 
-        drugToChart.put(drug + " (" + dataset.getPlateName() + ")", chartPanel);
+        // A rebuilt chart keeps the visibility of the one it replaces.
+        ChartPanel old = drugToChart.put(drug + " (" + dataset.getPlateName() + ")", chartPanel);
+        if (old != null) {
+            chartPanel.setVisible(old.isVisible());
+        }
     }
 
 
@@ -499,7 +505,7 @@ public class DoseResponseCurveView {
             }
 
             public int getColumnCount() {
-                return weights.length;
+                return weights.length + 1;
             }
 
             public String getColumnName(int j) {
@@ -594,7 +600,7 @@ public class DoseResponseCurveView {
         }
     }
 
-    private class SelectAllCheckBoxListener implements ChangeListener {
+    private class SelectAllCheckBoxListener implements ItemListener {
         private List<JCheckBox> checkBoxes;
 
         public SelectAllCheckBoxListener(List<JCheckBox> checkBoxList) {
@@ -603,11 +609,10 @@ public class DoseResponseCurveView {
 
 
         /**
-         * Runs on every model change of the select-all box, so each drug check box is set to its
-         * current selected state. Each change fires that box's own listener and triggers a
-         * relayout.
+         * Runs when the select-all box is ticked or unticked, so each drug check box is set to its
+         * selected state. Each change fires that box's own listener and triggers a relayout.
          */
-        public void stateChanged(ChangeEvent e) {
+        public void itemStateChanged(ItemEvent e) {
             JCheckBox checkBox = (JCheckBox) e.getSource();
             boolean selected = checkBox.isSelected();
             for (JCheckBox cb : checkBoxes) {
