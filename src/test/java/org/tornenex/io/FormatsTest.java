@@ -133,6 +133,15 @@ class FormatsTest {
     }
 
     @Test
+    void cutCopiesTheChosenColumnsAndKeepsEmptyLastFields() throws Exception {
+        File in = dir.resolve("in.txt").toFile();
+        Files.writeString(in.toPath(), "a,b,c\nd,e,\n");
+        String out = dir.resolve("out.txt").toString();
+        SimpleCutUtility.execute(in, out, new int[] { 2, 0 }, ",");
+        assertEquals(List.of("c,a", ",d"), Files.readAllLines(Path.of(out)));
+    }
+
+    @Test
     void featureSetFilesReadBackAsWritten() throws Exception {
         FeatureSet[] sets = { set("SETA", null, "g1", "g2", "g3"), set("SETB", "desc B", "g2") };
         for (String format : new String[] { "gmt", "gmx" }) {
@@ -149,7 +158,7 @@ class FormatsTest {
         File grp = dir.resolve("t.grp").toFile();
         FeatureSetMatrixIO.write(new FeatureSet[] { sets[0] }, "grp", grp);
         FeatureSet[] read = FeatureSetMatrixIO.read(grp.getPath());
-        assertEquals("t.grp", read[0].getName());
+        assertEquals("t", read[0].getName());
         assertEquals(List.of("g1", "g2", "g3"), features(read[0]));
     }
 }

@@ -49,9 +49,10 @@ public class GeneCruiserMenu extends JMenu {
     
     /**
      * Reuses the cached dialog for the current model. Otherwise a new one is built, unless a build
-     * is already marked in progress.
+     * is already marked in progress. Synchronized, so a second quick click waits and then finds
+     * the dialog the first one built.
      */
-    public void showDialog() {
+    public synchronized void showDialog() {
         GeneCruiserDialog dialog = model2DialogMap.get(geneCruiserModel);
 
         if (dialog == null && !inProgress) {

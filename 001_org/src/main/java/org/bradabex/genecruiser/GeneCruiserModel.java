@@ -54,9 +54,15 @@ public abstract class GeneCruiserModel implements TableModel, IGeneCruiserModel 
 
     /**
      * Rebuilds each annotation column as temp[j] = column[order[j]], so each column ends with
-     * order.length entries. For example, order {2,0} on {a,b,c} gives {c,a}.
+     * order.length entries. For example, order {2,0} on {a,b,c} gives {c,a}. The probes follow the
+     * same order, so later updates write to the rows they annotate.
      */
     public void slice(int[] order) {
+        String[] slicedProbes = new String[order.length];
+        for(int j = 0; j < order.length; j++) {
+            slicedProbes[j] = probes[order[j]];
+        }
+        probes = slicedProbes;
         // reorder the GC data
         for(int i = 0; i < columnData.size(); i++) {
             String[] column = (String[]) columnData.get(i);

@@ -55,6 +55,7 @@ abstract class AbstractApplet extends JApplet
         catch (MalformedURLException e1)
         {
             showStatus("Invalid URL");
+            return;
         }
 
         InputStream inputStreamFromServlet = null;
@@ -87,7 +88,7 @@ abstract class AbstractApplet extends JApplet
                     is = getInputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     String text = br.readLine();
-                    if (text.indexOf(ERROR_TEXT) != -1)
+                    if (text != null && text.indexOf(ERROR_TEXT) != -1)
                     {
                         // Only the text between the first and second ':' is shown. For example,
                         // "ERROR: bad file" gives "bad file".

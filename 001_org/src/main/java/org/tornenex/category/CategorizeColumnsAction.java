@@ -84,7 +84,7 @@ public class CategorizeColumnsAction extends AbstractAction {
                     final Map<String, Color> categoryToColorMap = ret.categoryToColorMap;
                     // With more than one group, the user picks which ones to show, and they are
                     // applied only when the dialog's listener fires. A single group is applied
-                    // directly.
+                    // directly, and a file with none changes nothing.
                     if (cv.length > 1) {
                         final CheckBoxSelectionDialog checkBoxSelectionDialog = new CheckBoxSelectionDialog();
                         ActionListener l = new ActionListener() {
@@ -94,7 +94,7 @@ public class CategorizeColumnsAction extends AbstractAction {
                             }
                         };
                         checkBoxSelectionDialog.show(cv, l);
-                    } else {
+                    } else if (cv.length == 1) {
                         List<DefaultCategoryGroup> annotationsToShow = new ArrayList<DefaultCategoryGroup>();
                         annotationsToShow.add(cv[0]);
                         load(annotationsToShow, categoryToColorMap);

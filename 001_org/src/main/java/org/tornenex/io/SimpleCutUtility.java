@@ -32,7 +32,8 @@ public class SimpleCutUtility
             String line;
             while ((line = br.readLine()) != null)
             {
-                String[] tokens = pattern.split(line);
+                // The negative limit keeps empty fields at the end of the line.
+                String[] tokens = pattern.split(line, -1);
                 // Columns are written in the order of indices and may repeat; with delim "," and
                 // indices {2, 0}, "a,b,c" becomes "c,a".
                 for (int i = 0, length = indices.length; i < length; ++i)

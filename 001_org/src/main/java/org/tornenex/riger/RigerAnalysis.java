@@ -213,9 +213,10 @@ public class RigerAnalysis extends AlgorithmInputDialog {
                                 parser.export(geneLevel, geneFile);
 
                             } catch (Exception e1) {
-                                // A failure on one ranked list is printed, and the loop goes on
+                                // A failure on one ranked list is shown, and the loop goes on
                                 // with the next list.
                                 e1.printStackTrace();
+                                UIUtil.showErrorDialog(hm.getJFrame(), "An error occurred while saving the reports for ranked list " + (r + 1) + ": " + e1.getMessage());
                             }
                         }
 
@@ -237,11 +238,14 @@ public class RigerAnalysis extends AlgorithmInputDialog {
                 fieldToKeyToValueTableModel.addField(titleField, String.class);
 
                 // Any exception ends the loop, so titles stay set only for the probes read before
-                // it.
+                // it. A probe with no gene is skipped.
                 try {
                     int rows = chip.getNumProbes();
                     for(int i=0; i< rows; i++) {
                         Gene gene = chip.getProbe(i).getGene();
+                        if (gene == null) {
+                            continue;
+                        }
                         String symbol = gene.getSymbol();
                         String title = gene.getTitle();
                         // add info to table model

@@ -42,14 +42,15 @@ public class FeatureSetMatrixIO {
 
 	public static FeatureSet[] read(String path) throws IOException, ParseException {
 		String name = IOUtil.getName(path);
-		// This lookup uses the extension as given, so "GMT" finds no reader here, while the stream
-		// overload lowercases it first.
+		// Lowercased as in the stream overload, so "GMT" finds the gmt reader too.
 		String extension = IOUtil.getExtension(name);
+		if (extension != null)
+			extension = extension.toLowerCase();
 		FeatureSetMatrixReader reader = suffixToReader.get(extension);
-		// The grp format has no name field, so the file name (extension included here) becomes the
-		// set name. It stays on the shared instance until the next read sets it.
+		// The grp format has no name field, so the file's base name becomes the set name. It stays
+		// on the shared instance until the next read sets it.
 		if (reader instanceof GrpIO) {
-			((GrpIO) reader).setName(name);
+			((GrpIO) reader).setName(IOUtil.getBaseFileName(name));
 		}
 		if (reader == null)
 			throw new IllegalArgumentException("No reader found for file " + name + ".");

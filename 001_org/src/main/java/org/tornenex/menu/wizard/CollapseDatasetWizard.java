@@ -153,6 +153,10 @@ public class CollapseDatasetWizard extends FTPFileSelectionWizard {
 				.equals(ChooseFileSourcePage.choices[1]);
 		GeneSymbolMappings mappping = getGeneSymbols(dataset, getFile(),
 				isChipFile);
+		// getGeneSymbols has already shown why there are no symbols.
+		if (mappping == null) {
+			return null;
+		}
 		return collapseDataset.execute(mappping.geneSymbols, mappping.geneSymbolToDescription);
 	}
 
@@ -173,6 +177,9 @@ public class CollapseDatasetWizard extends FTPFileSelectionWizard {
 						true, false);
 				try {
 					CollapseDataset.CollapseDatasetResult result = doCollapse(dataset, settings);
+					if (result == null) {
+						return null;
+					}
 					new HeatMap(result.getDataset(), Application
 							.getCurrentFrame().getTitle()
 							+ "-collapsed", new HeatMapConfig());
