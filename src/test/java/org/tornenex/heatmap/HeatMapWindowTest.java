@@ -225,6 +225,15 @@ class HeatMapWindowTest extends WindowTestSupport {
         onEdt(() -> item(hm, "Tools", "Mask Columns With Missing Values").doClick(0));
         assertEquals(3, hm.getModel().getDataset(false, false, false).getColumnCount());
 
+        sortFeaturesBy(hm, "S1");
+        assertEquals(List.of("g4", "g6", "g1", "g3", "g2", "g5"), List.of(rows(hm)));
+        // A table column moved on screen still sorts by its own values.
+        onEdt(() -> hm.getHeatMapPanel().getRowTable().moveColumn(1, 0));
+        sortFeaturesBy(hm, "Description");
+        assertEquals(List.of("g5", "g4", "g1", "g6", "g3", "g2"), List.of(rows(hm)));
+    }
+
+    private static void sortFeaturesBy(HeatMap hm, String key) throws Exception {
         choose(hm, "Tools", "Sort Features\u2026");
         for (int i = 0; i < 400; i++) {
             boolean done = onEdt(() -> {
@@ -232,7 +241,7 @@ class HeatMapWindowTest extends WindowTestSupport {
                     if (d instanceof JDialog && d.isShowing() && ((JDialog) d).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) ((JDialog) d).getContentPane().getComponent(0);
                         JComboBox box = findComponent((java.awt.Container) pane.getMessage(), JComboBox.class);
-                        box.setSelectedItem("S1");
+                        box.setSelectedItem(key);
                         pane.setValue(JOptionPane.OK_OPTION);
                         d.dispose();
                         return true;
@@ -244,7 +253,6 @@ class HeatMapWindowTest extends WindowTestSupport {
             Thread.sleep(25);
         }
         Thread.sleep(300);
-        assertEquals(List.of("g4", "g6", "g1", "g3", "g2", "g5"), List.of(rows(hm)));
     }
 
     @Test
@@ -253,6 +261,19 @@ class HeatMapWindowTest extends WindowTestSupport {
         // A window manager tells a shown frame that it is active.
         onEdt(() -> hm.getJFrame().dispatchEvent(new java.awt.event.WindowEvent(hm.getJFrame(), java.awt.event.WindowEvent.WINDOW_ACTIVATED)));
         assertNotNull(item(hm, "Window", "data.gct"));
+        // A frame closed and shown again is listed again.
+        javax.swing.JFrame other = onEdt(() -> new javax.swing.JFrame("Other"));
+        for (int shown = 0; shown < 2; shown++) {
+            onEdt(() -> {
+                other.setVisible(true);
+                // The focus manager passes on an activation only after a deactivation.
+                other.dispatchEvent(new java.awt.event.WindowEvent(other, java.awt.event.WindowEvent.WINDOW_DEACTIVATED));
+                other.dispatchEvent(new java.awt.event.WindowEvent(other, java.awt.event.WindowEvent.WINDOW_ACTIVATED));
+            });
+            assertNotNull(item(hm, "Window", "Other"));
+            onEdt(() -> other.dispose());
+            onEdt(() -> { });
+        }
         choose(hm, "Help", "About Data Visualization Explorer");
         assertTrue(waitForMessage().toString().startsWith(HeatMapConfig.APP_NAME));
     }
@@ -266,6 +287,9 @@ class HeatMapWindowTest extends WindowTestSupport {
             return null;
         });
         assertEquals(List.of("g2", "g5"), List.of(rows(hm)));
+        // An expression still being typed is matched as plain text.
+        onEdt(() -> findComponent(hm.getHeatMapPanel(), JTextField.class).setText("g("));
+        assertEquals(0, rows(hm).length);
     }
 
     @Test

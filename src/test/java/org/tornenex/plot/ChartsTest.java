@@ -123,6 +123,18 @@ class ChartsTest extends WindowTestSupport {
     }
 
     @Test
+    void equalBoundsFollowTheAxesChosenLast() {
+        XYPlot plot = new XYPlot("Plot");
+        plot.setEqualBounds(true);
+        plot.setModel(new BasicVisualizationModel(new DefaultDataset(new double[][] { { 1, 2, 100, 300 }, { 5, 9, 200, 250 } },
+                new String[] { "r1", "r2" }, new String[] { "x", "y", "u", "v" })));
+        plot.setAxes("x", "y");
+        plot.setAxes("u", "v");
+        org.jfree.chart.axis.ValueAxis axis = charts(plot.getComponent()).get(0).getChart().getXYPlot().getDomainAxis();
+        assertTrue(axis.getLowerBound() <= 100 && axis.getUpperBound() >= 300, axis.getRange().toString());
+    }
+
+    @Test
     void parallelCoordinatesHasAnAxisPerSelectedColumn() throws Exception {
         HeatMap hm = map(0, 1, 0, 3);
         later(() -> itemOf(hm.getJFrame(), "Charts", "Parallel Coordinates").doClick(0));

@@ -3,6 +3,7 @@ package org.tornenex.riger;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -95,6 +96,12 @@ class RigerTest extends WindowTestSupport {
         assertEquals("DOWN", view.getRowName(3));
         later(() -> itemOf(nes, "View", "shRNA Ranked Heat Map").doClick(0));
         assertTrue(waitForWindow("shRNA Feature Selection", JFrame.class) != null);
+        // The comparisons dialog opens again after it was closed.
+        for (int opened = 0; opened < 2; opened++) {
+            later(() -> itemOf(nes, "View", "Comparisons").doClick(0));
+            Window comparisons = waitForWindow("Class Comparisons");
+            onEdt(() -> comparisons.setVisible(false));
+        }
 
         later(() -> itemOf(nes, "File", "Save RIGER Report\u2026").doClick(0));
         chooseFile("Choose Directory", dir);

@@ -84,8 +84,8 @@ public class ColumnCategoryPanel extends CategoryPanel implements Drawable {
     public String getToolTipText(MouseEvent e) {
         int annotationIndex = getAnnotationIndex(e);
         // getAnnotationIndex already clamps, so this test only rejects the -1 returned for an
-        // empty model.
-        if (annotationIndex >= 0 && annotationIndex < categoryModel.getSize()) {
+        // empty model. A panel with no dataset has no tooltip.
+        if (dataset != null && annotationIndex >= 0 && annotationIndex < categoryModel.getSize()) {
             int column = columnAtPoint(e.getPoint());
             String name = dataset.getColumnName(column);
             CategoryGroup categoryGroup = categoryModel.getCategoryGroup(annotationIndex);
@@ -97,7 +97,7 @@ public class ColumnCategoryPanel extends CategoryPanel implements Drawable {
 
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if (categoryModel.getSize() == 0) {
+        if (categoryModel.getSize() == 0 || dataset == null) {
             return;
         }
 

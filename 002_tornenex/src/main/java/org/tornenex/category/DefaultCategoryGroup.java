@@ -31,6 +31,8 @@ public class DefaultCategoryGroup implements CategoryGroup {
         // than shared.
         this.keyToCategory = new LinkedHashMap<String, String>(annotation.keyToCategory);
         this.categories = (String[]) annotation.getCategories().clone();
+        // As in init, a copied group with unique categories shares them with its categories.
+        this.uniqueCategories = annotation.uniqueCategories != null ? this.categories : null;
     }
 
     public DefaultCategoryGroup(FeatureSet set) {
@@ -45,7 +47,8 @@ public class DefaultCategoryGroup implements CategoryGroup {
 
 
     /**
-     * Only groups built through init, by the two String[] constructors, set uniqueCategories.
+     * Only groups built through init, by the two String[] constructors, and their copies set
+     * uniqueCategories.
      */
     public int getUniqueCategorySize() {
         return uniqueCategories.length;

@@ -41,6 +41,7 @@ public class DistributionDialog {
     private StatisticalFilter statisticalFilter = new StatisticalFilter();
     private boolean enableFilter;
     private int initialDialogPosition;
+    private BackgroundTask<Void> task;
 
     public DistributionDialog(HeatMapPanel heatMap, boolean enableFilter, int initialDialogPosition) {
         this.heatMap = heatMap;
@@ -51,7 +52,7 @@ public class DistributionDialog {
 
     /**
      * Runs on the background task started by show(). The statistical filter is added to the model
-     * before filterPanels is filled, so accept() only sees panels already built.
+     * once this has finished, so accept() only sees the panels all built.
      */
     private void init() {
 
@@ -67,8 +68,6 @@ public class DistributionDialog {
         // Panels go on form rows 1, 3, 5 and so on, which is why rowIdx steps by 2.
         panel = new JPanel(new FormLayout("center:pref:g", UIUtil.createRowStringForFormLayout(functions.size())));
         filterPanels = new ArrayList();
-
-        heatMap.getModel().addFilter(statisticalFilter);
 
         CellConstraints cc = new CellConstraints();
         int rowIdx = 1;
@@ -94,9 +93,12 @@ public class DistributionDialog {
 
     public void show() {
         // The first call computes statistics off the event thread and builds the dialog once that
-        // finishes. Later calls only show it again.
+        // finishes. Later calls only show it again, and a call while it computes does nothing.
         if (dialog == null) {
-            new BackgroundTask<Void>("Compute Statistics", "Computing Statistics") {
+            if (task != null && !task.isDone()) {
+                return;
+            }
+            task = new BackgroundTask<Void>("Compute Statistics", "Computing Statistics") {
 
                 protected Void doInBackground() throws Exception {
                     init();
@@ -104,13 +106,15 @@ public class DistributionDialog {
                 }
 
                 protected void succeeded(Void result) {
+                    heatMap.getModel().addFilter(statisticalFilter);
                     dialog = PositionedDialog.createInstance(Application.getCurrentFrame(), initialDialogPosition);
                     dialog.setTitle("Statistics");
                     dialog.getContentPane().add(UIUtil.createScrollPane(panel));
                     dialog.pack();
                     dialog.setVisible(true);
                 }
-            }.execute();
+            };
+            task.execute();
         } else {
             dialog.setVisible(true);
         }

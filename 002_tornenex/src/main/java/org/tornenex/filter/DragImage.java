@@ -127,9 +127,11 @@ abstract class DragImage {
     protected boolean processMouseEvent(MouseEvent e, JXLayer<JComponent> l) {
         boolean dirty = false;
         // Press starts a drag, and motion moves x without notifying anyone. Only release calls
-        // updated().
+        // updated(). A press that starts a drag reports a change, so markers after this one do not
+        // start dragging too.
         if (e.getID() == MouseEvent.MOUSE_PRESSED && !dragging && imageContains(e) ) {
             dragging = true;
+            dirty = true;
             xpix = e.getX();
             x = pixToX(xpix);
 
@@ -138,9 +140,9 @@ abstract class DragImage {
             dirty = true;
 
             int xpix = e.getX();
-            // The value is taken half an image width right of the pointer. With w = 10 and a
-            // release at pixel 200, the value comes from pixel 205.
-            double x =  pixToX(xpix + w / 2.0);
+            // The value is taken at the pointer, where the marker is drawn centred and whose value
+            // its text shows.
+            double x =  pixToX(xpix);
 
             updated(x);
 

@@ -47,8 +47,8 @@ public class MiniProfilePlot {
         }
 
         // Usable pixel span between the gutters, at least 1. For example, a row height of 10 gives
-        // 10 - 1 - 1 - 1 = 7 pixels.
-        yPixPerUnit = Math.max(height - bottomGutter - topGutter - 1, 1) / (ymax - ymin);
+        // 10 - 1 - 1 - 1 = 7 pixels. A flat row, whose values are all equal, is drawn at the top.
+        yPixPerUnit = Math.max(height - bottomGutter - topGutter - 1, 1) / (ymax > ymin ? ymax - ymin : 1);
 
         // The antialiasing hint and color are restored afterwards because the caller owns the
         // Graphics2D.

@@ -5,6 +5,7 @@ import edu.mit.broad.vdb.meg.Gene;
 
 import java.awt.Color;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
@@ -66,7 +67,13 @@ class QuickSearchPanel extends JPanel {
                     pattern = null;
                 } else {
                     text = ".*(" + text + ").*";  //finds anything within the pattern
-                    pattern = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
+                    try {
+                        pattern = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
+                    } catch (PatternSyntaxException x) {
+                        // An expression still being typed, such as one with an unbalanced
+                        // bracket, is matched as plain text.
+                        pattern = Pattern.compile(".*" + Pattern.quote(inputField.getText().trim()) + ".*", Pattern.CASE_INSENSITIVE);
+                    }
                 }
                 model.applyFilters();
 

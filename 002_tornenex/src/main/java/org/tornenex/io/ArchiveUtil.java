@@ -192,6 +192,8 @@ public class ArchiveUtil {
                 }
                 zos.closeEntry();
             }
+            // Writes the central directory here, so a failure reaches the caller.
+            zos.finish();
         } finally {
             if (zos != null) {
                 try {

@@ -12,10 +12,11 @@ public class QValue {
     public static boolean qvalue(File markerInputFile) {
 
         // Any exception from starting R, sourcing the script or running compute.qvalue yields
-        // false, and r.quit is then never reached.
+        // false; an R already started is then quit too.
+        RInterpreter r = null;
         try {
             String[] args = {markerInputFile.getCanonicalPath()};
-            RInterpreter r = new RInterpreter(System.getProperty("R"));
+            r = new RInterpreter(System.getProperty("R"));
             File rSource = new File(System.getProperty("libdir"), R_FILE);
             r.source(rSource);
             r.runMethod("compute.qvalue", args);
@@ -25,6 +26,12 @@ public class QValue {
 
         } catch (Exception e) {
            System.err.println("Unable to compute q values.");
+           if (r != null) {
+               try {
+                   r.quit();
+               } catch (InterruptedException x) {
+               }
+           }
            return false;
         }
 

@@ -124,8 +124,8 @@ public class shRNAFeatreSelectionResultsView {
         }
         
         public void actionPerformed(ActionEvent e) {
-            // The dialog and table are built on the first call only; later calls leave the
-            // existing dialog untouched.
+            // The dialog and table are built on the first call only; later calls show the
+            // existing dialog again.
             if (dialog == null) {
                 dialog = PositionedDialog.createInstance();
                 dialog.setTitle("Class Comparisons");
@@ -185,8 +185,8 @@ public class shRNAFeatreSelectionResultsView {
 
                 dialog.getContentPane().add(UIUtil.createScrollPane(table));
                 dialog.pack();
-                dialog.setVisible(true);
             }
+            dialog.setVisible(true);
         }
     }
 

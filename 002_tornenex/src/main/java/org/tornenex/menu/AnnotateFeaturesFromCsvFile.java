@@ -64,6 +64,8 @@ public class AnnotateFeaturesFromCsvFile extends AbstractAction {
         } catch (IOException ioe) {
             ioe.printStackTrace();
             UIUtil.showErrorDialog(Application.getCurrentFrame(), "An error occurred while reading " + file + ".");
+            dialog.dispose();
+            return;
         }
 
         JButton okBtn = new JButton("OK");

@@ -49,11 +49,11 @@ public class CheckBoxMenuItemAction extends MenuItemAction {
     private static class MyJCheckBoxMenuItem extends JCheckBoxMenuItem {
         public MyJCheckBoxMenuItem(final CheckBoxMenuItemAction checkBoxMenuItemAction) {
             super(checkBoxMenuItemAction);
-            // Any action event from the action checks this item. Nothing here ever unchecks it.
+            // A click toggles the item; the action then takes the item's new state.
             checkBoxMenuItemAction.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    MyJCheckBoxMenuItem.this.setSelected(true);
+                    checkBoxMenuItemAction.setSelected(MyJCheckBoxMenuItem.this.isSelected());
                 }
             });
         }

@@ -125,9 +125,11 @@ public class VisualizationDialog {
 
         UIUtil.pack(dialog);
 
-        // A failed first check leaves the packed dialog unshown.
+        // A failed first check disposes of the packed dialog unshown, which releases the panel.
         if (ok) {
             UIUtil.showDialog(dialog);
+        } else {
+            dialog.dispose();
         }
 
 

@@ -22,6 +22,7 @@ public class XYErrorBarSeries extends Series {
      */
     public void add(double x, double y, double ylow, double yhigh) {
         this.items.add(new XYErrorBarDataItem(x, y, ylow, yhigh));
+        fireSeriesChanged();
     }
 
     public Number getX(int index) {

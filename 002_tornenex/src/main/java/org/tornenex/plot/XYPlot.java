@@ -231,7 +231,10 @@ public class XYPlot implements Visualization {
 
         if (equalBounds) {
             // Gives both axes one shared range. For example, a domain of [0, 10] and a range of
-            // [-2, 5] both become [-2, 10].
+            // [-2, 5] both become [-2, 10]. The ranges start again from the data shown, since the
+            // bounds set last time turned automatic ranging off.
+            chart.getXYPlot().getDomainAxis().setAutoRange(true);
+            chart.getXYPlot().getRangeAxis().setAutoRange(true);
             double lowerBound = Math.min(chart.getXYPlot().getDomainAxis().getLowerBound(),
                     chart.getXYPlot().getRangeAxis().getLowerBound());
             chart.getXYPlot().getDomainAxis().setLowerBound(lowerBound);

@@ -399,11 +399,9 @@ public class TestStatistics {
             }
             else
             {
-                // Unequal class sizes end the whole JVM with status 1 instead of throwing, and no
-                // scores are written.
-                System.err.println("Since the number of samples in each class are not equal, " +
+                // Unequal class sizes are reported to the caller, and no scores are written.
+                throw new IllegalArgumentException("Since the number of samples in each class are not equal, " +
                         " the paired T-Test can't be applied");
-                System.exit(1);
             }
         }
 

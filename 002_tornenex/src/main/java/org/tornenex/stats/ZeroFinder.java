@@ -21,6 +21,11 @@ public class ZeroFinder {
             return 0.0;
         }
 
+        // A zero at the lower end is the root; halving would only keep comparing against it.
+        if (fa == 0) {
+            return a;
+        }
+
         double fc;
         // Halvings needed to shrink the interval below epsilon, plus one. Example: a=0, b=1,
         // epsilon=0.001 gives log2(1000)≈9.97, then ceil 10, then +1, so 11 iterations.

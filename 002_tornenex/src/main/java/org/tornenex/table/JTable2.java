@@ -154,7 +154,13 @@ public class JTable2 extends JTable implements TableModelListener {
         // keyed by its identifier, and then iterate over all keys to get the
         // actual columns when the table changes.
         maintainColumnSizeMap.put(columnIdentifier, size);
-        TableColumn col = getColumn(columnIdentifier);
+        // JTable.getColumn throws for a column that is hidden or not there yet; its size is then
+        // applied when the table changes.
+        TableColumn col = null;
+        try {
+            col = getColumn(columnIdentifier);
+        } catch (IllegalArgumentException e) {
+        }
         if (col != null) {
             col.addPropertyChangeListener(propertyChangeListener);
         }

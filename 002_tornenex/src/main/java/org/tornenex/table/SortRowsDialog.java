@@ -82,9 +82,10 @@ public class SortRowsDialog extends SortByAnnotationDialog {
             columnIndex = -1;
             int columns = this.table.getColumnCount();
             for (int j = 0; j < columns; j++) {
-                // The first table column with a matching name wins.
+                // The first table column with a matching name wins; its values are read from the
+                // model column it shows.
                 if (table.getColumnName(j).equals(selectedColumnName)) {
-                    columnIndex = j;
+                    columnIndex = table.convertColumnIndexToModel(j);
                     break;
                 }
             }

@@ -241,7 +241,7 @@ public class AlgorithmInputPanel extends JPanel {
 		ParameterInput<?, ?> component = parameterNameToComponent.get(parameter);
 		Object value = component.getValue();
 		// Bold labels only change the font; whether a null is allowed depends on
-		// optionalParameters alone.
+		// optionalParameters alone, which holds the inputs added as not required.
 		if ((value == null) && !optionalParameters.contains(parameter)) {
 			UIUtil.showErrorDialog(Application.getCurrentFrame(), "Please provide a value for " + parameter + ".");
 			throw new RuntimeException();
@@ -274,6 +274,8 @@ public class AlgorithmInputPanel extends JPanel {
 		JLabel label = new JLabel(parameter);
 		if (required) {
 			label.setFont(label.getFont().deriveFont(Font.BOLD));
+		} else {
+			optionalParameters.add(parameter);
 		}
 		label.setVerticalAlignment(JLabel.CENTER);
 		formLayout.appendRow(RowSpec.decode("p"));

@@ -97,7 +97,8 @@ public class WindowMenu extends JMenu {
                     if (!(e.getWindow() instanceof JFrame)) {
                         return;
                     }
-                    JCheckBoxMenuItem mi = windowToMenuItemMap.get(e.getWindow());
+                    // The entry is forgotten too, so the frame is listed anew if it shows again.
+                    JCheckBoxMenuItem mi = windowToMenuItemMap.remove(e.getWindow());
                     if (mi != null) {
                         mi.setSelected(false);
                         remove(mi);

@@ -51,12 +51,12 @@ public class BirdsEyeViewAction extends AbstractAction {
                 // the main view's vertical scroll bar reports a change.
                 if (linkedHeatMapView.getFirstRow() != linkedHeatMapView.getLastRow()) {
 
-                    int top = xToPix(linkedHeatMapView.getFirstRow());
+                    int top = yToPix(linkedHeatMapView.getFirstRow());
                     // The +1 moves to the far edge of the last visible row, so the whole row lies
                     // inside the rectangle. The same applies to the column below.
-                    int bottom = xToPix(linkedHeatMapView.getLastRow() + 1);
-                    int left = yToPix(linkedHeatMapView.getFirstColumn());
-                    int right = yToPix(linkedHeatMapView.getLastColumn() + 1);
+                    int bottom = yToPix(linkedHeatMapView.getLastRow() + 1);
+                    int left = xToPix(linkedHeatMapView.getFirstColumn());
+                    int right = xToPix(linkedHeatMapView.getLastColumn() + 1);
                     int width = right - left;
 
                     Graphics2D g2 = (Graphics2D) g;

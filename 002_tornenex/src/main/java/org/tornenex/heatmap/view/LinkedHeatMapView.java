@@ -82,8 +82,8 @@ public class LinkedHeatMapView {
 					}
 				});
 
-		// Reacts to edits inside the current colour scheme object. It is attached only when a new
-		// scheme is set on the parent.
+		// Reacts to edits inside the current colour scheme object. It is attached to the parent's
+		// scheme now and moved to each new scheme set on the parent.
 		final ChangeListener colorSchemeChangeListener = new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
 				if (linkedHeatMap != null) {
@@ -92,6 +92,7 @@ public class LinkedHeatMapView {
 				}
 			}
 		};
+		parentHeatMapPanel.getColorScheme().addChangeListener(colorSchemeChangeListener);
 
 		// Moves the change listener from the old color scheme to the new one
 		PropertyChangeListener newColorSchemeInstanceListener = new PropertyChangeListener() {

@@ -20,8 +20,11 @@ public class Percentile implements DoubleListFunction {
      */
     private boolean removeNa = true;
 
+    /**
+     * The median, the 50th percentile.
+     */
     public Percentile() {
-        setQuantile(0.5);
+        setQuantile(50);
     }
 
     public Percentile(double p) {
