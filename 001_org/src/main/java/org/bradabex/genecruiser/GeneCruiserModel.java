@@ -65,7 +65,7 @@ public abstract class GeneCruiserModel implements TableModel, IGeneCruiserModel 
         probes = slicedProbes;
         // reorder the GC data
         for(int i = 0; i < columnData.size(); i++) {
-            String[] column = (String[]) columnData.get(i);
+            String[] column = columnData.get(i);
             String[] temp = new String[order.length];
             for(int j = 0; j < order.length; j++) {
                 temp[j] = column[order[j]];
@@ -290,7 +290,7 @@ public abstract class GeneCruiserModel implements TableModel, IGeneCruiserModel 
     }
 
     public String getColumnName(int columnIndex) {
-        return columnIndex < tableModel.getColumnCount() ? tableModel.getColumnName(columnIndex) : (String) columnNames.get(getColumn(columnIndex));
+        return columnIndex < tableModel.getColumnCount() ? tableModel.getColumnName(columnIndex) : columnNames.get(getColumn(columnIndex));
     }
 
     private int getColumn(int columnIndex) {
@@ -316,7 +316,7 @@ public abstract class GeneCruiserModel implements TableModel, IGeneCruiserModel 
         }
         columnIndex = getColumn(columnIndex);
 
-        String[] column = (String []) columnData.get(columnIndex);
+        String[] column = columnData.get(columnIndex);
         // Returns null for rows past the column's length, for example after slice shortened it.
         if (rowIndex>=column.length) {
             return null;

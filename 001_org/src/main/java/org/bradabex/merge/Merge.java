@@ -75,7 +75,7 @@ public class Merge
 
         for (int i = 1; i < size; i++)
         {
-            f = (File) files.get(i);
+            f = files.get(i);
             parser = AnalysisUtil.getDatasetParser(f.getPath());
             Dataset dataset = AnalysisUtil.readDataset(parser, f.getPath());
             if (transpose)

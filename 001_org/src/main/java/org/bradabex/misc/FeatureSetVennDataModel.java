@@ -36,7 +36,7 @@ public class FeatureSetVennDataModel extends AbstractVennDataModel
                 {
                     // A member that appears in several sets reuses its first ID, so element IDs
                     // stay dense from 0.
-                    Integer kval = (Integer) elMap.get(keyName);
+                    Integer kval = elMap.get(keyName);
                     if (kval == null)
                     {
                         kval = new Integer(keyNumber);
@@ -47,7 +47,7 @@ public class FeatureSetVennDataModel extends AbstractVennDataModel
 
                     // Groups are keyed by name, so sets sharing a name merge into one group. A set
                     // with no members never gets a group.
-                    Integer gval = (Integer) groupMap.get(groupName);
+                    Integer gval = groupMap.get(groupName);
                     if (gval == null)
                     {
                         gval = new Integer(groupNumber);
@@ -111,7 +111,7 @@ public class FeatureSetVennDataModel extends AbstractVennDataModel
         String[] members = new String[set.size()];
         for(int i = 0; i < set.size(); i++)
         {
-            members[i] = (String) set.get(i);
+            members[i] = set.get(i);
         }
         return members;
     }

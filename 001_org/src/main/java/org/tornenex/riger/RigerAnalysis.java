@@ -351,9 +351,9 @@ public class RigerAnalysis extends AlgorithmInputDialog {
 
         Map<String, Object> result = new HashMap<String, Object>();
         
-        result.put("full", new StringDataframe(prefix+"_summary_results", sm, rowNames, (String[]) colNames_all.toArray(new String[colNames_all.size()]), true));
+        result.put("full", new StringDataframe(prefix+"_summary_results", sm, rowNames, colNames_all.toArray(new String[colNames_all.size()]), true));
         result.put("nes", new DefaultDataset(prefix+"_summary_nes",  m_nes, rowNames, colNames_just_NES, true));
-        result.put("nes_fdr", new DefaultDataset(prefix+"_summary_results_nes_fdr",  m_nf, rowNames, (String[]) colNames_nf.toArray(new String[colNames_nf.size()]), true));
+        result.put("nes_fdr", new DefaultDataset(prefix+"_summary_results_nes_fdr",  m_nf, rowNames, colNames_nf.toArray(new String[colNames_nf.size()]), true));
         
         return result;
     }

@@ -35,7 +35,7 @@ public class ProcessedDataset extends DefaultDataset implements CompoundDataset 
 	public ProcessedDataset(ProcessedDataset copy) {
 		// Values and name arrays are copied. The maps are new, but they share their int[] index
 		// arrays and Color values with the original.
-		super(new double[copy.getRowCount()][copy.getColumnCount()], (String[]) copy.getRowNames().clone(), (String[]) copy.getColumnNames().clone());
+		super(new double[copy.getRowCount()][copy.getColumnCount()], copy.getRowNames().clone(), copy.getColumnNames().clone());
 		double[][] array = copy.getArray();
 		for (int i = 0, rows = copy.getRowCount(); i < rows; i++) {
 			for (int j = 0, cols = copy.getColumnCount(); j < cols; j++) {
@@ -44,9 +44,9 @@ public class ProcessedDataset extends DefaultDataset implements CompoundDataset 
 		}
 		this.drug2Indices = new HashMap<String, int[]>(copy.drug2Indices);
 		this.processingParameters = new HashSet<String>(copy.processingParameters);
-		this.concentrations = (double[]) copy.concentrations.clone();
-		this.drugs = (String[]) copy.drugs.clone();
-		this.orderedConcentrations = (double[]) copy.orderedConcentrations.clone();
+		this.concentrations = copy.concentrations.clone();
+		this.drugs = copy.drugs.clone();
+		this.orderedConcentrations = copy.orderedConcentrations.clone();
 		this.plateName = copy.plateName;
 		this.drugToColor = new HashMap<String, Color>(copy.drugToColor);
 		this.cellLineToColor = new HashMap<String, Color>(copy.cellLineToColor);
