@@ -141,7 +141,7 @@ public class RigerAnalysis extends AlgorithmInputDialog {
 
 				// The "nes" entry has one row per gene set and one column per state.
 				Dataset nesDataset = XToolsUtil.asDataset((DefaultDataset) result.get("nes"));
-                HeatMapConfig c = new HeatMapConfig(0);
+                HeatMapConfig c = new HeatMapConfig(HeatMapConfig.GENES);
                 c.savePreferences = false;
                 
                 HeatMap hm = new HeatMap(nesDataset, "RIGER Normalized Enrichment Scores (NES)", c);

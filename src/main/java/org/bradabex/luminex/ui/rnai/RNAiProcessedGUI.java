@@ -86,7 +86,7 @@ public class RNAiProcessedGUI
             
             
             // One config is shared by both heat maps. Preferences are neither loaded nor saved.
-            HeatMapConfig c = new HeatMapConfig(3);
+            HeatMapConfig c = new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER);
             c.loadPreferences = false;
             c.savePreferences = false;
             c.resourceBundleManager = new ResourceBundleManager(rbm);

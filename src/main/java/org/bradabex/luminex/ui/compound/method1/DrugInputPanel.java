@@ -564,7 +564,7 @@ public class DrugInputPanel extends InputPanel {
 
 
                 // make heat map
-                HeatMap rescaledHeatMap = new HeatMap(reorderedMergedCollapsedDataset, "Rescaled Heat Map", new HeatMapConfig(3));
+                HeatMap rescaledHeatMap = new HeatMap(reorderedMergedCollapsedDataset, "Rescaled Heat Map", new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER));
                 CategoryModel annotatorModel = rescaledHeatMap.getHeatMapPanel().getRowAnnotatorModel();
 
                 String[] categories = new String[untreatedIndices.size()];
@@ -578,7 +578,7 @@ public class DrugInputPanel extends InputPanel {
                 double[][] zScoreAtEachConcentration = result.zScoreAtEachConcentration;
                 DefaultDataset zScoreAtEachConcentrationDataset = new DefaultDataset(zScoreAtEachConcentration, DatasetUtil.getRowNames(mergedCollapsedDataset), DatasetUtil.getColumnNames(mergedCollapsedDataset));
 
-                HeatMap zScoreAtEachConcentrationHeatMap = new HeatMap(zScoreAtEachConcentrationDataset, "Compound-Concentration Z Score Heat Map", new HeatMapConfig(3));
+                HeatMap zScoreAtEachConcentrationHeatMap = new HeatMap(zScoreAtEachConcentrationDataset, "Compound-Concentration Z Score Heat Map", new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER));
                 GradientColorScheme gradientColorScheme = new GradientColorScheme();
                 // Mean and max are both anchored at z = 0, so only negative z scores, values below
                 // the untreated mean, are shaded toward blue.
@@ -597,7 +597,7 @@ public class DrugInputPanel extends InputPanel {
                 // show null distribution menu item for results frame
                 NullDistributionAction nullDistributionAction = new NullDistributionAction(zScoreAtEachConcentrationHeatMap, result.nullDistributionForEachCellLine);
 
-                HeatMap compoundHeatMap = new HeatMap(result.drugPValues, "Compound P-Value Heat Map", new HeatMapConfig(3));
+                HeatMap compoundHeatMap = new HeatMap(result.drugPValues, "Compound P-Value Heat Map", new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER));
                 gradientColorScheme = new GradientColorScheme();
                 gradientColorScheme.setColors(new Color[]{Color.BLUE, Color.WHITE, Color.WHITE});
                 compoundHeatMap.getHeatMapPanel().setColorScheme(gradientColorScheme);

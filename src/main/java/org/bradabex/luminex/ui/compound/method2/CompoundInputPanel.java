@@ -327,7 +327,7 @@ public class CompoundInputPanel extends InputPanel {
 
 				Dataset reorderedMergedCollapsedDataset = mergedCollapsedDataset;
 				HeatMap rescaledHeatMap = new HeatMap(reorderedMergedCollapsedDataset, "Rescaled Heat Map",
-						new HeatMapConfig(3),
+						new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER),
 						null,null,null,null,null,null,false);
 				CategoryModel annotatorModel = rescaledHeatMap.getHeatMapPanel().getRowAnnotatorModel();
 				String[] categories = new String[untreatedIndices.size()];
@@ -341,7 +341,7 @@ public class CompoundInputPanel extends InputPanel {
 				DefaultDataset zScoreAtEachConcentrationDataset = new DefaultDataset(zScoreAtEachConcentration, DatasetUtil.getRowNames(mergedCollapsedDataset), DatasetUtil.getColumnNames(mergedCollapsedDataset));
 				HeatMap zScoreAtEachConcentrationHeatMap = new HeatMap(zScoreAtEachConcentrationDataset, 
 						"Compound-Concentration Z Score Heat Map",
-						new HeatMapConfig(3), 
+						new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER), 
 						null,null,null,null,null,null,false);
 				GradientColorScheme gradientColorScheme = new GradientColorScheme();
 				// White at both upper stops, with mean and max at 0, leaves positive z scores
@@ -361,7 +361,7 @@ public class CompoundInputPanel extends InputPanel {
 				new NullDistributionAction(zScoreAtEachConcentrationHeatMap, result.nullDistributionForEachCellLine);
 				
 				HeatMap pValueHeatMap = new HeatMap(result.drugPValues, "Compound P-Value Heat Map", 
-						new HeatMapConfig(3), 
+						new HeatMapConfig(HeatMapConfig.DATA_TYPE_OTHER), 
 						null,null,null,null,null,null,false);
 				gradientColorScheme = new GradientColorScheme();
 				gradientColorScheme.setColors(new Color[] { Color.BLUE, Color.WHITE, Color.WHITE });
