@@ -7,6 +7,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import org.bradabex.luminex.PlateRawProcessor;
 import org.tornenex.gui.UIUtil;
 
 /**
@@ -38,15 +39,14 @@ public class CollapseReplicatesPanel extends JPanel {
 
     // 0 = mean, 1 = median, 2 = median polish
     public int getCollapseMethod() {
-        // The codes 0, 1 and 2 are what callers receive through InputPanel.getCollapseMethod, so
-        // do not renumber them. Any state other than mean or median maps to 2.
+        // Any state other than mean or median maps to median polish.
         int collapseMethod;
         if (meanCollapseReplicates.isSelected()) {
-            collapseMethod = 0;
+            collapseMethod = PlateRawProcessor.COLLAPSE_METHOD_MEAN;
         } else if (medianCollapseReplicates.isSelected()) {
-            collapseMethod = 1;
+            collapseMethod = PlateRawProcessor.COLLAPSE_METHOD_MEDIAN;
         } else {
-            collapseMethod = 2;
+            collapseMethod = PlateRawProcessor.COLLAPSE_METHOD_MEDIAN_POLISH;
         }
         return collapseMethod;
     }

@@ -62,7 +62,7 @@ public class DrugInputPanel extends InputPanel {
      * The default of 1 matches the weighted distance option selected at startup. process()
      * overwrites it from the background task on each run.
      */
-    int drugResponseValueCalculationMethod = 1;
+    int drugResponseValueCalculationMethod = LScore.WEIGHTED_DIST_TO_MEAN;
     private JCheckBox scaleToUntreated;
     private JRadioButton response100MinusValue;
     private JRadioButton responseWeightedDistance;
@@ -239,20 +239,17 @@ public class DrugInputPanel extends InputPanel {
                 ProcessedDataset[] datasets = processor.getProcessedDatasets();
 
                 String drugResponseValueCalculationString = "Drug reponse computed by ";
-                // The method codes do not follow button order: 100-minus is 0, weighted is 1,
-                // unweighted is 2 and outside-MAD is 3. LScore receives the number, so the mapping
-                // must stay in step with it.
                 if (response100MinusValue.isSelected()) {
-                    drugResponseValueCalculationMethod = 0;
+                    drugResponseValueCalculationMethod = LScore.UNWEIGHTED_DIST_TO_100;
                     drugResponseValueCalculationString += response100MinusValue.getText();
                 } else if (responseWeightedDistance.isSelected()) {
-                    drugResponseValueCalculationMethod = 1;
+                    drugResponseValueCalculationMethod = LScore.WEIGHTED_DIST_TO_MEAN;
                     drugResponseValueCalculationString += responseWeightedDistance.getText();
                 } else if (responseOutsideMad.isSelected()) {
-                    drugResponseValueCalculationMethod = 3;
+                    drugResponseValueCalculationMethod = LScore.WEIGHTED_DIST_TO_MEAN_OUTSIDE_MAD;
                     drugResponseValueCalculationString += responseOutsideMad.getText();
                 } else if (responseUnWeightedDistance.isSelected()) {
-                    drugResponseValueCalculationMethod = 2;
+                    drugResponseValueCalculationMethod = LScore.UNWEIGHTED_DIST_TO_MEAN;
                     drugResponseValueCalculationString += responseUnWeightedDistance.getText();
                 } else {
                     // This is reached only if no response button is selected; the group starts
