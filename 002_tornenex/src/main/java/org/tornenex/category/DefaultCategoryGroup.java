@@ -30,7 +30,7 @@ public class DefaultCategoryGroup implements CategoryGroup {
         // The LinkedHashMap keeps the source's key order; the categories array is cloned rather
         // than shared.
         this.keyToCategory = new LinkedHashMap<String, String>(annotation.keyToCategory);
-        this.categories = (String[]) annotation.getCategories().clone();
+        this.categories = annotation.getCategories().clone();
         // As in init, a copied group with unique categories shares them with its categories.
         this.uniqueCategories = annotation.uniqueCategories != null ? this.categories : null;
     }

@@ -80,7 +80,7 @@ public class DatasetParallelSpaceModel implements ParallelSpaceModel {
 
     public String getValueLabel( int dimension, double value ) {
         if (valueLabels[ dimension ] != null) {
-            return ((String) (String) valueLabels[ dimension ].get( new Float( value ) ));
+            return ((String) valueLabels[ dimension ].get( new Float( value ) ));
         } else {
             return null;
         }
