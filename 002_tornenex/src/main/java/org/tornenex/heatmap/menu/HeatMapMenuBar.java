@@ -65,9 +65,8 @@ public class HeatMapMenuBar extends JMenuBar {
             heatMap.getRowDendrogram().addMouseListener(new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent e) {
-                    // 4 is InputEvent.BUTTON3_MASK, the right button. The right-button test covers
-                    // platforms where isPopupTrigger is false on press.
-                    if (e.isPopupTrigger() || e.getModifiers()==4) {
+                    // The right-button test covers platforms where isPopupTrigger is false on press.
+                    if (e.isPopupTrigger() || e.getModifiers()==MouseEvent.BUTTON3_MASK) {
                         geneTreePopupMenu.show(e.getComponent(), e.getX(), e.getY());
                     }
                 }
@@ -87,7 +86,7 @@ public class HeatMapMenuBar extends JMenuBar {
             heatMap.getColumnDendrogram().addMouseListener(new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent e) {
-                    if (e.isPopupTrigger() || e.getModifiers()==4) {
+                    if (e.isPopupTrigger() || e.getModifiers()==MouseEvent.BUTTON3_MASK) {
                         sampleTreePopupMenu.show(e.getComponent(), e.getX(), e.getY());
                     }
                 }

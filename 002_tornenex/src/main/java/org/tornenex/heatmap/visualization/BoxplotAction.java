@@ -25,6 +25,6 @@ public class BoxplotAction extends AbstractVisualizationAction {
     }
 
     protected Visualization createVisualization() {
-        return row ? new Boxplot(0) : new Boxplot(1);
+        return row ? new Boxplot(Boxplot.ROWS) : new Boxplot(Boxplot.COLUMNS);
     }
 }

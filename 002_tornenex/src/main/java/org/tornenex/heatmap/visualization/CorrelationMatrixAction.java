@@ -128,7 +128,7 @@ public class CorrelationMatrixAction extends AlgorithmInputDialog {
             Dataset similarityDataset = new DefaultDataset(similarityMatrix, names, names);
 
             if(cluster) {
-                HCLCluster hcl = new HCLCluster(similarityDataset, true, null, 'a', 7);
+                HCLCluster hcl = new HCLCluster(similarityDataset, true, null, HCLCluster.AVERAGE_LINKAGE, HCLCluster.PEARSON);
                 int[] indices = hcl.getIndices();
                 // Rows and columns are reordered by the same indices, so each item's
                 // self-correlation stays on the diagonal.
