@@ -51,11 +51,10 @@ public class MarkerSelectionDialog extends AlgorithmInputDialog {
             return;
         }
 
-        // "T-Test" maps to 0 and any other choice maps to 1. This code is passed to
-        // MarkerSelection as the test statistic.
+        // "T-Test" maps to T_TEST and any other choice maps to SNR.
         final int testStatistic = (getParameterValue("Test statistic").equals("T-Test") ?
-                0 :
-                1);
+                MarkerSelection.T_TEST :
+                MarkerSelection.SNR);
         int permutations = IOUtil.parseInt((String) getParameterValue("Permutations"));
 
         Dataset dataset = model.getDataset(includeSelectedRowsOnly, includeSelectedColumnsOnly, includeMaskedFeatures);
