@@ -59,7 +59,7 @@ public class DrugInputPanel extends InputPanel {
     public static final String SCALE_TO_UNTREATED = "Scale to untreated = 100. ";
 
     /**
-     * The default of 1 matches the weighted distance option selected at startup. process()
+     * The default matches the weighted distance option selected at startup. process()
      * overwrites it from the background task on each run.
      */
     int drugResponseValueCalculationMethod = LScore.WEIGHTED_DIST_TO_MEAN;
