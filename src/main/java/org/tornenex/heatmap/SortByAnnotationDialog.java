@@ -85,9 +85,10 @@ public class SortByAnnotationDialog {
         // Do the sort
 
         ItemComparator c = new ItemComparator();
-        // The primary direction goes to Sorting.index. The secondary direction is applied inside
-        // the comparator.
-        c.secondaryAscending = ascendingBtn2.isSelected();
+        // The primary direction goes to Sorting.index, which turns the whole comparison around for
+        // DESCENDING. The secondary direction is applied inside the comparator, so it is turned
+        // around there too when the primary is descending.
+        c.secondaryAscending = ascendingBtn2.isSelected() == ascendingBtn1.isSelected();
         int[] idx = Sorting.index(items, ascendingBtn1.isSelected() ? Sorting.ASCENDING : Sorting.DESCENDING, c);
 
         setSortOrder(idx);

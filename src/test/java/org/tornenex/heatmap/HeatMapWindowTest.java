@@ -231,17 +231,38 @@ class HeatMapWindowTest extends WindowTestSupport {
         onEdt(() -> hm.getHeatMapPanel().getRowTable().moveColumn(1, 0));
         sortFeaturesBy(hm, "Description");
         assertEquals(List.of("g5", "g4", "g1", "g6", "g3", "g2"), List.of(rows(hm)));
+        // A descending first key leaves the second key ascending.
+        onEdt(() -> hm.getHeatMapPanel().getRowAnnotatorModel().addCategoryGroup(0, new org.tornenex.category.DefaultCategoryGroup("Type",
+                new String[] { "g1", "g2", "g3", "g4", "g5", "g6" }, new String[] { "a", "b", "a", "b", "a", "b" }, new String[] { "a", "b" })));
+        sortFeaturesBy(hm, "Type", true, "Description");
+        assertEquals(List.of("g4", "g6", "g2", "g5", "g1", "g3"), List.of(rows(hm)));
     }
 
     private static void sortFeaturesBy(HeatMap hm, String key) throws Exception {
+        sortFeaturesBy(hm, key, false, null);
+    }
+
+    /**
+     * Sorts by the key, descending when asked, then, when thenBy is not null, by that key ascending.
+     */
+    private static void sortFeaturesBy(HeatMap hm, String key, boolean descending, String thenBy) throws Exception {
         choose(hm, "Tools", "Sort Features\u2026");
         for (int i = 0; i < 400; i++) {
             boolean done = onEdt(() -> {
                 for (Window d : Window.getWindows()) {
                     if (d instanceof JDialog && d.isShowing() && ((JDialog) d).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) ((JDialog) d).getContentPane().getComponent(0);
-                        JComboBox box = findComponent((java.awt.Container) pane.getMessage(), JComboBox.class);
-                        box.setSelectedItem(key);
+                        List<JComboBox> boxes = new ArrayList<JComboBox>();
+                        for (java.awt.Component c : ((java.awt.Container) pane.getMessage()).getComponents()) {
+                            if (c instanceof JComboBox) boxes.add((JComboBox) c);
+                            // The first key's Descending button stands between the two combo boxes.
+                            if (descending && boxes.size() == 1 && c instanceof javax.swing.JRadioButton
+                                    && ((javax.swing.JRadioButton) c).getText().equals("Descending")) {
+                                ((javax.swing.JRadioButton) c).setSelected(true);
+                            }
+                        }
+                        boxes.get(0).setSelectedItem(key);
+                        if (thenBy != null) boxes.get(1).setSelectedItem(thenBy);
                         pane.setValue(JOptionPane.OK_OPTION);
                         d.dispose();
                         return true;
