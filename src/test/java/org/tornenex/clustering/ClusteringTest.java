@@ -145,7 +145,7 @@ class ClusteringTest extends WindowTestSupport {
         for (Object[][] choices : runs) {
             HierarchicalClusteringDialog dialog = onEdt(() -> new HierarchicalClusteringDialog(hm.getHeatMapPanel()));
             run(dialog, "Hierarchical Clustering", choices);
-            JFrame result = (JFrame) waitForWindow("Hierarchical Clustering");
+            JFrame result = (JFrame) waitForWindow("Hierarchical Clustering", JFrame.class);
             HeatMapPanel clustered = panel(result);
             boolean rows = !choices[0][1].equals("Columns");
             boolean columns = !choices[0][1].equals("Features");
@@ -161,7 +161,7 @@ class ClusteringTest extends WindowTestSupport {
         HeatMap hm = WindowTestSupport.open(dir, GCT);
         KMeansDialog dialog = onEdt(() -> new KMeansDialog(hm.getHeatMapPanel()));
         run(dialog, "K-Means", new Object[][] {});
-        HeatMapPanel result = panel((JFrame) waitForWindow("K-Means"));
+        HeatMapPanel result = panel((JFrame) waitForWindow("K-Means", JFrame.class));
         assertEquals("k-means", result.getRowAnnotatorModel().getCategoryGroup(0).getName());
         Dataset view = result.getModel().getDataset(false, false, true);
         List<String> clusters = new java.util.ArrayList<String>();
